@@ -1,0 +1,86 @@
+package br.com.elnevio.framework.conn.database;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.IOException;
+
+/**
+ * Open helper whose onCreate only raises a flag. open() then fills the new database through
+ * copyDataBase.
+ */
+public abstract class DBConnection extends SQLiteOpenHelper {
+	
+	protected Context _context;
+	private boolean criando;
+	
+	protected DBConnection(Context context, String name,
+			SQLiteDatabase.CursorFactory factory, int version) {
+		super(context, name, factory, version);
+		_context = context;
+	}
+
+	/**
+	 * Fills the just created empty database; called by open() right after creation.
+	 *
+	 * @throws IOException
+	 * */
+	protected abstract void copyDataBase() throws IOException;
+
+	protected abstract SQLiteDatabase getDataBase();
+
+	protected abstract void setDataBase(SQLiteDatabase db);
+
+	/**
+	 * Open the database, so we can query it
+	 *
+	 * @throws SQLException
+	 */
+	public final void open() throws SQLException {
+
+		// Already open means there is nothing to do.
+		if (getDataBase() != null && getDataBase().isOpen())
+			return;
+
+		// On the first run this triggers onCreate, which sets criando.
+		setDataBase(this.getWritableDatabase());
+
+		// An IOException from the copy is swallowed. criando is cleared either way, so a failed
+		// copy is not retried.
+		if (criando) {
+			try {
+				copyDataBase();
+				setDataBase(this.getWritableDatabase());
+			} catch (IOException e) {
+			}
+			criando = false;
+		}
+	}
+
+    public void close() {
+        try {
+            getDataBase().close();
+            setDataBase(null);
+        } catch (Exception e) {
+            // Silently die
+        }
+    }
+
+	public final void onCreate(SQLiteDatabase arg0) {
+
+		criando = true;
+
+	}
+
+	/**
+	 * Does nothing, so a version change keeps the existing data.
+	 */
+	public final void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+
+
+
+	}
+
+}
