@@ -75,9 +75,10 @@ public abstract class ORMLiteDBConnection extends OrmLiteSqliteOpenHelper {
     /**
      * Returns null when the DAO cannot be built.
      */
-    public <T> Dao<T, Object> getDataDao(Class<T> clazz) {
+    @SuppressWarnings("unchecked")
+    public <T, ID> Dao<T, ID> getDataDao(Class<T> clazz) {
     	try {
-			return getDao(clazz);
+			return (Dao<T, ID>) getDao(clazz);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;

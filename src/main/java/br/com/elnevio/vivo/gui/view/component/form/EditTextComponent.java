@@ -250,7 +250,7 @@ public class EditTextComponent extends FormComponent implements TextWatcher, Vie
             width = (int) textPaint.measureText(hint + "     "/*Margem de 5 entre os números*/);
         }
 
-        LayoutParams params = this.etValue.getLayoutParams();
+        android.view.ViewGroup.LayoutParams params = this.etValue.getLayoutParams();
         params.width = width;
 
         // The limit is the character count of EndRange printed as a double. For example, EndRange
