@@ -115,9 +115,9 @@ public abstract class ConnectorService extends IntentService {
 
     private String getBaseUrl() {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-           return "http://mobile.fieldteam.example";
+           return prefs.urlServidor().get().replace("https://", "http://");
         }
-        return "https://mobile.fieldteam.example";
+        return prefs.urlServidor().get();
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -3,6 +3,7 @@ package br.com.elnevio.vivo.tasks;
 import br.com.elnevio.framework.conn.ConnectionHandler;
 import br.com.elnevio.framework.conn.Connector;
 import br.com.elnevio.framework.conn.HttpUtils;
+import br.com.elnevio.vivo.AppManager;
 import br.com.elnevio.vivo.conn.DefaultInterceptor;
 import br.com.elnevio.vivo.conn.RestConnection;
 import br.com.elnevio.vivo.models.ContaDTO;
@@ -257,7 +258,7 @@ public class LoginTask
   
   private String getBaseUrl()
   {
-    String url = "https://mobile.fieldteam.example";
+    String url = ((AppManager) AppManager.getInstance()).getUserPrefs().urlServidor().get();
     
     return url;
   }

@@ -134,4 +134,10 @@ public interface UserPrefs {
 
 	@DefaultBoolean(true)
 	boolean allowAccessAppOnWorktimeOut();
+
+	/**
+	 * Root URL of the company's server, used by LoginTask and every ConnectorService.
+	 */
+	@DefaultString("https://mobile.fieldteam.example")
+	String urlServidor();
 }

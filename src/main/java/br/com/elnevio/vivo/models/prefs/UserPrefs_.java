@@ -431,6 +431,15 @@ public final class UserPrefs_
     }
 
     /**
+     * Shared preference: urlServidor.
+     * <p>
+     * Default value: new Delegate_(String.class, "https://mobile.fieldteam.example")
+     */
+    public StringPrefField urlServidor() {
+        return stringField("urlServidor", "https://mobile.fieldteam.example");
+    }
+
+    /**
      * Shared preference: lastLatitude.
      * <p>
      * Default value: new Delegate_(Float.class, 0)
@@ -857,6 +866,15 @@ public final class UserPrefs_
          */
         public BooleanPrefEditorField<UserPrefs_ .UserPrefsEditor_> allowAccessAppOnWorktimeOut() {
             return booleanField("allowAccessAppOnWorktimeOut");
+        }
+
+        /**
+         * Shared preference: urlServidor.
+         * <p>
+         * Default value: new Delegate_(String.class, "https://mobile.fieldteam.example")
+         */
+        public StringPrefEditorField<UserPrefs_ .UserPrefsEditor_> urlServidor() {
+            return stringField("urlServidor");
         }
 
         /**
