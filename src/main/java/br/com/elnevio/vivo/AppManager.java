@@ -33,6 +33,7 @@ import br.com.elnevio.vivo.service.DataSyncService_;
 import br.com.elnevio.vivo.utils.Enums;
 import br.com.elnevio.vivo.utils.VGEUtils;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -76,6 +77,8 @@ public class AppManager extends FrameworkApp
 	public void onCreate()
 	{
 		super.onCreate();
+		// FirebaseInitProvider does this on a device; where no content provider runs, it happens here.
+		FirebaseApp.initializeApp(this);
 		this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 		configureCrashlytics();
