@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -74,7 +75,9 @@ public class Utils {
 	
 	private HashSet<OnDialogCanceledListener> listeners;
 
-	private Handler handler_ = new Handler();
+	// An instance built on a thread without a Looper (e.g. a background task) posts to the main
+	// thread instead of failing.
+	private Handler handler_ = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
 	
 	public void showDialog(String text, OnDialogCanceledListener... _listeners)
 	{

@@ -46,10 +46,10 @@ public class FirstAccessActivity extends BaseActivity
 	@ViewById
 	FrameLayout root;
 	
-	@ViewById
+	@ViewById(R.id.btnAceitar)
 	Button btAceitar;
 	
-	@ViewById
+	@ViewById(R.id.btnCancelar)
 	Button btCancelar;
 
 	@Bean
