@@ -53,7 +53,7 @@ public class PickerLocationActivity extends AppCompatActivity implements OnMapRe
         if (map != null) {
             map.clear();
             map.addMarker(new MarkerOptions().position(latLng));
-            map.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
         }
     }
 
