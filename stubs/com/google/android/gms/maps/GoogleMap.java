@@ -50,6 +50,10 @@ public class GoogleMap {
 		void onMyLocationChange(Location location);
 	}
 
+	public interface OnMapClickListener {
+		void onMapClick(LatLng point);
+	}
+
 	final FrameLayout view;
 	private final LinearLayout markerList;
 	private View infoWindow;
@@ -61,6 +65,7 @@ public class GoogleMap {
 	private OnInfoWindowClickListener onInfoWindowClickListener;
 	private OnCameraChangeListener onCameraChangeListener;
 	private OnMyLocationChangeListener onMyLocationChangeListener;
+	private OnMapClickListener onMapClickListener;
 	private boolean myLocationEnabled;
 	private Location myLocation;
 
@@ -90,8 +95,13 @@ public class GoogleMap {
 		markerList = new LinearLayout(context);
 		markerList.setOrientation(LinearLayout.VERTICAL);
 		view.addView(markerList);
-		// A tap on the map away from the markers closes the info window.
-		view.setOnClickListener(v -> hideInfoWindow());
+		// A tap on the map away from the markers closes the info window and picks the point at the
+		// centre of the camera.
+		view.setOnClickListener(v -> {
+			hideInfoWindow();
+			if (onMapClickListener != null)
+				onMapClickListener.onMapClick(camera.target);
+		});
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -176,6 +186,10 @@ public class GoogleMap {
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		onCameraChangeListener = listener;
+	}
+
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		onMapClickListener = listener;
 	}
 
 	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {

@@ -2,27 +2,20 @@ package br.com.elnevio.vivo.conn.database;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
+import br.com.elnevio.vivo.AppTest;
 import br.com.elnevio.vivo.models.EscalaTrabalhoDTO;
 
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class EscalaTrabalhoDBConnectionTest
+public class EscalaTrabalhoDBConnectionTest extends AppTest
 {
 	@Test
 	public void createsItsTablesAndReadsBackAStoredSchedule() throws Exception
 	{
-		EscalaTrabalhoDBConnection connection = EscalaTrabalhoDBConnection.getInstance(RuntimeEnvironment.getApplication());
+		EscalaTrabalhoDBConnection connection = EscalaTrabalhoDBConnection.getInstance(app);
 		EscalaTrabalhoDTO escala = new EscalaTrabalhoDTO();
 		escala.Id = 3;
 		escala.Nome = "Comercial";
