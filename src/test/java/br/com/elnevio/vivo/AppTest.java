@@ -2,10 +2,18 @@ package br.com.elnevio.vivo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
 
 import br.com.elnevio.vivo.conn.RestConnection_;
+import br.com.elnevio.vivo.gui.LoginActivity_;
+import br.com.elnevio.vivo.gui.MainActivity_;
 import br.com.elnevio.vivo.models.ws.ConfiguracoesResponseDTO;
 
 import com.google.firebase.FirebaseApp;
@@ -21,6 +29,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +57,11 @@ public abstract class AppTest
 		server = new StandInServer("stubs/server/sample-data.json");
 		server.start(0);
 		app = (AppManager) RuntimeEnvironment.getApplication();
+		// A device has an ANDROID_ID; Robolectric's starts empty.
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		// A device always has the sticky battery broadcast.
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
 		app.getUserPrefs().edit().urlServidor().put(server.getUrl()).apply();
 		background = new ScheduledThreadPoolExecutor(4);
 		BackgroundExecutor.setExecutor(background);
@@ -66,6 +80,59 @@ public abstract class AppTest
 		app.saveConfiguracoes(configuracoes);
 		app.getUserPrefs().licenca().put(LICENCE);
 		return configuracoes;
+	}
+
+	/**
+	 * Logs in through the login form, as the user does after activation, and opens the dashboard
+	 * it leads to.
+	 */
+	protected MainActivity_ signIn()
+	{
+		activate();
+		LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+		awaitBackground();
+		((EditText) login.findViewById(R.id.Login_TxtPass)).setText(PASSWORD);
+		login.findViewById(R.id.Login_BtLogin).performClick();
+		awaitBackground();
+		return (MainActivity_) open(shadowOf(login).getNextStartedActivity());
+	}
+
+	/**
+	 * Creates, starts and shows the activity an intent names, as Android does for the app.
+	 */
+	protected Activity open(Intent intent)
+	{
+		Activity activity = Robolectric.buildActivity(componentClass(intent).asSubclass(Activity.class), intent).setup().get();
+		awaitBackground();
+		return activity;
+	}
+
+	/**
+	 * Runs the service an intent names, as Android does for the app, and waits for its work.
+	 */
+	protected Service runService(Intent intent) throws Exception
+	{
+		Service service = Robolectric.buildService(componentClass(intent).asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+		if (service instanceof IntentService)
+		{
+			Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+			looper.setAccessible(true);
+			shadowOf((Looper) looper.get(service)).idle();
+		}
+		awaitBackground();
+		return service;
+	}
+
+	private static Class<?> componentClass(Intent intent)
+	{
+		try
+		{
+			return Class.forName(intent.getComponent().getClassName());
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/**
