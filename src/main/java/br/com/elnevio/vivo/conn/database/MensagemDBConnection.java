@@ -256,15 +256,14 @@ public class MensagemDBConnection extends ORMLiteDBConnection {
     }
 
     /**
-     * The ids are compared with mensagem_id, the topic reference, and not with the message Id.
-     * arrayToList boxes the long values into a list.
+     * The ids are compared with the message Id. arrayToList boxes the long values into a list.
      */
     public int updateMensagemDTOStatusLida(long[] ids,
                                            Enums.StatusLeituraMensagem leitura) throws Exception {
         Dao<MensagemDTO, Long> dao = getDataDao(MensagemDTO.class);
         UpdateBuilder<MensagemDTO, Long> builder = dao.updateBuilder();
         builder.updateColumnValue("StatusLida", leitura);
-        builder.setWhere(builder.where().in("mensagem_id", CollectionUtils.arrayToList(ids)));
+        builder.setWhere(builder.where().in("Id", CollectionUtils.arrayToList(ids)));
         return dao.update(builder.prepare());
     }
 
