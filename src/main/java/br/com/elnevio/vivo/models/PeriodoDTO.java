@@ -9,7 +9,7 @@ public class PeriodoDTO implements Comparable<PeriodoDTO> {
     public static final int P2_CONTAINS_P1 = 1;
     public static final int P1_INTERSECT_P2_AFTER = -3;
     public static final int P1_INTERSECT_P2_BEFORE = -2;
-    public static final int P1_PREVIOUS_P2 = -3;
+    public static final int P1_PREVIOUS_P2 = -4;
     public static final int P1_AFTER_P2 = 2;
 
     public Calendar inicio;
@@ -24,11 +24,17 @@ public class PeriodoDTO implements Comparable<PeriodoDTO> {
     }
 
     /**
-     * Checks run in this order, so equal bounds count as equal before any containment test. For
-     * example, p1 from 8 to 10 against p2 from 9 to 12 gives P1_INTERSECT_P2_BEFORE. Null bounds
-     * throw.
+     * Checks run in this order: periods that don't overlap come first, then equal bounds count as
+     * equal before any containment test. For example, p1 from 8 to 10 against p2 from 9 to 12
+     * gives P1_INTERSECT_P2_BEFORE. Null bounds throw.
      */
     public static int compare(PeriodoDTO p1, PeriodoDTO p2 ){
+        if (p1.termino.compareTo(p2.inicio) <= 0){
+            return P1_PREVIOUS_P2;
+        }
+        if (p1.inicio.compareTo(p2.termino) >= 0){
+            return P1_AFTER_P2;
+        }
         if (p1.inicio.compareTo(p2.inicio) == 0 && p1.termino.compareTo(p2.termino) == 0  ){
             return P1_EQUALS_P2;
         }
@@ -41,12 +47,6 @@ public class PeriodoDTO implements Comparable<PeriodoDTO> {
         if(p1.inicio.compareTo(p2.inicio) <= 0 && p1.termino.compareTo(p2.termino) <= 0){
             return P1_INTERSECT_P2_BEFORE;
         }
-        if(p1.inicio.compareTo(p2.inicio) >= 0 && p1.termino.compareTo(p2.termino) >= 0){
-            return P1_INTERSECT_P2_AFTER;
-        }
-        if(p1.inicio.compareTo(p2.inicio) <= 0){
-            return P1_PREVIOUS_P2;
-        }
-        return P1_AFTER_P2; // p1 > p2
+        return P1_INTERSECT_P2_AFTER;
     }
 }

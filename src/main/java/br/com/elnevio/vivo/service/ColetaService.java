@@ -359,7 +359,8 @@ public class ColetaService extends Service implements
             boolean hasCurrentDisplacement = prefs.hasHighPrecision().get() && hasCurrentDisplacement();
             Integer tempoColeta = hasCurrentDisplacement ? prefs.highPrecisionValue().get() : prefs.tempoColeta().get();
 
-            if (coleta.TempoColeta < tempoColeta) {
+            // The first point has no previous one to wait for.
+            if (dataUltimaColeta != null && coleta.TempoColeta < tempoColeta) {
                 return;
             }
 

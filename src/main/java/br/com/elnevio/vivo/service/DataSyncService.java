@@ -196,9 +196,9 @@ public class DataSyncService extends Service {
 		final Intent sendInfoLocationAlarm = new Intent(getApplicationContext(), SendInfoLocationAlarm_.class);
 		// Both repeating alarms use request code 0 but different receiver classes, so they stay
 		// distinct PendingIntents; stopServices cancels them by building the same ones.
-		final PendingIntent pendingSendInfoLocationAlarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, sendInfoLocationAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
-		final Integer locationDefaultInterval = app.getUserPrefs().tempoEnvioColeta().getOr(Integer.valueOf(120));
+		final long locationDefaultInterval = app.getUserPrefs().tempoEnvioColeta().getOr(Integer.valueOf(120));
 		sendInfoLocationAlarm.putExtra("interval", locationDefaultInterval);
+		final PendingIntent pendingSendInfoLocationAlarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, sendInfoLocationAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
 		// Starts from the current time, so the first delivery comes about right away, then repeats
 		// inexactly.
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), locationSendInterval, pendingSendInfoLocationAlarmIntent);
@@ -299,9 +299,9 @@ public class DataSyncService extends Service {
 			int status = 0;
 			for (PeriodoDTO exceptionT : exceptionsList) {
 				status = PeriodoDTO.compare(exceptionT, workTimeT);
-				// Statuses -3 and 2 are passed over, so the first exception with any other status
-				// is taken for this period.
-				if (status !=-3 && status != 2){
+				// Exceptions wholly before or after the period are passed over, so the first one
+				// that overlaps it is taken for this period.
+				if (status != PeriodoDTO.P1_PREVIOUS_P2 && status != PeriodoDTO.P1_AFTER_P2){
 					exception = exceptionT;
 					break;
 				}
@@ -309,8 +309,8 @@ public class DataSyncService extends Service {
 			
 			
 			// Status 1 splits the period into two pieces around the exception, -2 keeps only the
-			// part after the exception ends, and any other matched status queues nothing, dropping
-			// the period.
+			// part after the exception ends, -3 only the part before it starts, and any other
+			// matched status queues nothing, dropping the period.
 			if(exception != null){
 				if (status == 1){
 					final PeriodoDTO pReduzido1 = new PeriodoDTO();
