@@ -524,7 +524,7 @@ public class FinishDisplacementFragment extends Fragment implements IFormControl
 
                 switch (submission.FormComponentId) {
                     case EXPENSE_VALUE_ID:
-                        currentDespesa.ValorDespesa = Double.valueOf(submissionValue.Value);
+                        currentDespesa.ValorDespesa = Double.valueOf(submissionValue.Value.replace(",", "."));
                         break;
                     case EXPENSE_VALUE_DESCRIPTION:
                         currentDespesa.Descricao = submissionValue.Value;
