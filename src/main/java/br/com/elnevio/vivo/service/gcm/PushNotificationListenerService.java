@@ -22,9 +22,9 @@ import java.util.Map;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
-import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.EService;
 
-@EBean
+@EService
 public class PushNotificationListenerService extends FirebaseMessagingService {
     @App
     AppManager app;
