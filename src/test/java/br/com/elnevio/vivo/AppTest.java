@@ -17,6 +17,7 @@ import br.com.elnevio.vivo.gui.MainActivity_;
 import br.com.elnevio.vivo.models.ws.ConfiguracoesResponseDTO;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.j256.ormlite.dao.DaoManager;
 
 import java.lang.reflect.Array;
@@ -121,6 +122,21 @@ public abstract class AppTest
 		}
 		awaitBackground();
 		return service;
+	}
+
+	/**
+	 * Hands a push with these data keys set to "true" to the service the manifest registers for
+	 * Firebase messages, as Firebase does.
+	 */
+	protected void push(String... keys)
+	{
+		Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		for (String key : keys)
+			message.putExtra(key, "true");
+		((FirebaseMessagingService) Robolectric.buildService(componentClass(event.setClassName(app,
+				app.getPackageManager().resolveService(event, 0).serviceInfo.name)).asSubclass(Service.class), event).create().get())
+				.handleIntent(message);
 	}
 
 	private static Class<?> componentClass(Intent intent)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import br.com.elnevio.vivo.conn.database.ColetaDBConnection;
@@ -13,7 +12,6 @@ import br.com.elnevio.vivo.models.ColetaDTO;
 import br.com.elnevio.vivo.receivers.DataSyncAlarm_;
 import br.com.elnevio.vivo.receivers.SendInfoLocationAlarm_;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -24,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import server.StandInServer;
 
@@ -78,14 +75,7 @@ public class SyncJobsTest extends BackgroundTest
 		signInAndRunController();
 		app.getUserPrefs().tempoColeta().put(5);
 
-		// Firebase starts the service registered for MESSAGING_EVENT and hands it the message as
-		// it came, its data as extras.
-		Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-		ResolveInfo registered = app.getPackageManager().resolveService(event, 0);
-		FirebaseMessagingService service = Robolectric.buildService(
-				Class.forName(registered.serviceInfo.name).asSubclass(FirebaseMessagingService.class), event).create().get();
-		service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("mensagem", "true")
-				.putExtra("tarefa", "true").putExtra("formulario", "true").putExtra("deslocamento", "true").putExtra("config", "true"));
+		push("mensagem", "tarefa", "formulario", "deslocamento", "config");
 		assertEquals(Arrays.asList(".service.MessageSyncService_", ".service.TaskSyncService_", ".service.FormSyncService_",
 				".service.DisplacementSyncService_"), names(started()));
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,8 +35,6 @@ import br.com.elnevio.vivo.receivers.JobDataSyncService_;
 import br.com.elnevio.vivo.service.MessageSyncService_;
 import br.com.elnevio.vivo.utils.Enums;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -231,7 +228,7 @@ public class MessagesTest extends AppTest
 	public void pushAndPeriodicJobSyncAndTheNotificationOpensTheTopics() throws Exception
 	{
 		main = signIn();
-		push();
+		pushMessages();
 
 		Notification notification = shadowOf(notifications()).getNotification(MessageSyncService_.NOTIFICACAO_MENSAGENS_NOVAS);
 		assertEquals(app.getString(R.string.msg_notification_novas_mensagems), shadowOf(notification).getContentText().toString());
@@ -259,7 +256,7 @@ public class MessagesTest extends AppTest
 	{
 		main = signIn();
 		assertEquals(View.GONE, tile().findViewById(R.id.txtItemCount).getVisibility());
-		push();
+		pushMessages();
 		assertEquals("1", ((TextView) tile().findViewById(R.id.txtItemCount)).getText().toString());
 
 		// The dashboard pauses while the user reads the topic and resumes when they come back.
@@ -325,12 +322,9 @@ public class MessagesTest extends AppTest
 	 * Delivers a "mensagem" push to the service the manifest names for Firebase messages, and runs
 	 * the sync it starts.
 	 */
-	private void push() throws Exception
+	private void pushMessages() throws Exception
 	{
-		Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-		String name = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
-		((FirebaseMessagingService) Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get())
-				.onMessageReceived(new RemoteMessage.Builder("push").addData("mensagem", "true").build());
+		push("mensagem");
 		runSync();
 	}
 
