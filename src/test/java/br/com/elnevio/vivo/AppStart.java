@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start in its host: `mvn -B test -Dtest=AppStart`. The server stand-in runs on
+ * The app's start in its host: `mvn -B test -Dtest=AppStart -Dmaven.test.redirectTestOutputToFile=false`. The server stand-in runs on
  * 127.0.0.1 with the sample data and the app's setting points at it; Robolectric creates
  * AppManager_ from the manifest and launches the manifest's launcher activity, following the
  * screens it opens. The texts of the screen it ends on are printed, and the screen is written to
