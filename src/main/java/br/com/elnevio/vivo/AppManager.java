@@ -191,6 +191,7 @@ public class AppManager extends FrameworkApp
 			editor.sincronizarEscala().put(configuracoes.Empresa.SincronizarEscala);
 			editor.distanciaMaximaPermitida().put(configuracoes.DistanciaMaximaPermitida);
 			editor.ignorarDistanciaMaximaPermitida().put(configuracoes.IgnorarDistanciaMaximaPermitida);
+			editor.allowAccessAppOnWorktimeOut().put(configuracoes.PermitirEntradaForaEscala);
 			editor.lastVersionApp().put(configuracoes.VersaoMobileAndroid);
 			editor.kilometerPrice().put((float) configuracoes.ValorReembolso);
 			editor.hasHighPrecision().put(configuracoes.AltaPrecisaoDeslocamento);
