@@ -176,7 +176,7 @@ public class LogUtils
 
     /**
      * True only means no exception was thrown. File.delete removes a directory only when it is
-     * empty.
+     * empty, so the zipped logs in it go first.
      */
     public static boolean deleteLogInfo()
     {
@@ -185,7 +185,11 @@ public class LogUtils
             String dir = context.getExternalFilesDir(null).toString();
             File parent = new File(dir, "/vge");
             if (parent.exists())
+            {
+                for (File file : parent.listFiles())
+                    file.delete();
                 parent.delete();
+            }
         }catch (Exception exception){
             Utils.log(Log.ERROR, "Erro na dele\u00e7\u00e3o do Log: " + exception.getMessage());
             return false;
