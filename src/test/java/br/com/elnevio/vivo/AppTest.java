@@ -137,6 +137,7 @@ public abstract class AppTest
 		((FirebaseMessagingService) Robolectric.buildService(componentClass(event.setClassName(app,
 				app.getPackageManager().resolveService(event, 0).serviceInfo.name)).asSubclass(Service.class), event).create().get())
 				.handleIntent(message);
+		awaitBackground();
 	}
 
 	private static Class<?> componentClass(Intent intent)
