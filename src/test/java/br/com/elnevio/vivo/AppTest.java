@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import br.com.elnevio.vivo.conn.RestConnection_;
 import br.com.elnevio.vivo.gui.LoginActivity_;
@@ -23,6 +26,7 @@ import com.j256.ormlite.dao.DaoManager;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -140,6 +144,16 @@ public abstract class AppTest
 		awaitBackground();
 	}
 
+	/**
+	 * Installs the app's FileProvider, which the camera app writes photos through: Robolectric
+	 * runs no content provider of the manifest.
+	 */
+	protected void installFileProvider()
+	{
+		Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()
+				.resolveContentProvider("br.com.elnevio.vivo.provider", PackageManager.GET_META_DATA));
+	}
+
 	private static Class<?> componentClass(Intent intent)
 	{
 		try
@@ -198,6 +212,9 @@ public abstract class AppTest
 		// Statics outlive the test in Robolectric's sandbox: the next test starts as a fresh process.
 		FirebaseApp.clearInstancesForTest();
 		DaoManager.clearCache();
+		Field folders = FileProvider.class.getDeclaredField("sCache");
+		folders.setAccessible(true);
+		((Map<?, ?>) folders.get(null)).clear();
 		for (String name : new String[] { "AppManager", "AppManager_", "gui.BaseActivity", "gui.GPSBaseActivity",
 				"gui.MapActivity", "gui.FormsActivity", "gui.DetalhamentoTarefasActivity",
 				"conn.database.ColetaDBConnection", "conn.database.DisplacementDBConnection",

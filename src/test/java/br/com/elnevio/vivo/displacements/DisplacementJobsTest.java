@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.elnevio.vivo.AppTest;
@@ -47,7 +45,6 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -93,13 +90,7 @@ public class DisplacementJobsTest extends AppTest
 	@Before
 	public void allowCamera() throws Exception
 	{
-		// The camera app writes the photo through the app's FileProvider, whose paths are kept in
-		// a static cache that would outlive this test's files folder.
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-		Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()
-				.resolveContentProvider("br.com.elnevio.vivo.provider", PackageManager.GET_META_DATA));
+		installFileProvider();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
