@@ -131,7 +131,12 @@ public class ListaTarefasFragment extends ListFragment {
 
         try {
 
-            List<TarefaDTO> list = db.getTarefasByNameOrAddress(query, orderBy, ascending, exibirTarefasFinalizadas);
+            boolean orderByKm = orderBy.equalsIgnoreCase("KM");
+            List<TarefaDTO> list = db.getTarefasByNameOrAddress(query, orderByKm ? null : orderBy, ascending, exibirTarefasFinalizadas);
+            // ordenacao por KM feita em memoria
+            if (orderByKm) {
+                Collections.sort(list);
+            }
             adapter.setList(list);
             this.setListAdapter(adapter);
 
