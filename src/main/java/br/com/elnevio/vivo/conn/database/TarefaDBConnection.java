@@ -148,7 +148,9 @@ public class TarefaDBConnection extends ORMLiteDBConnection {
                         taskForm.TarefaCategoriaId = finalCategory.Id;
                     });
 
-                    saveOrUpdateList(finalCategory.TarefaCategoriaForms, StatusTaskFormDTO.class);
+                    // Already inside the caller's batch: a nested batch leaves ORMLite 5.1's
+                    // transaction open, and every later query waits for it.
+                    saveOrUpdateList(finalCategory.TarefaCategoriaForms, StatusTaskFormDTO.class, true);
                 }
                 return null;
             };

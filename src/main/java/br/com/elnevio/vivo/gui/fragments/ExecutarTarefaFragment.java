@@ -109,7 +109,9 @@ public class ExecutarTarefaFragment extends Fragment {
 
         // 2. Ajusta UI conforme ação
         txtTitulo.setText(tarefaDTO.Titulo);
-        FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams) editComentario.getLayoutParams());
+        // The margin goes on the wrapper: on the EditText inside a TextInputLayout (material 1.4) the
+        // field would outgrow it on every layout pass.
+        FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams) etCommentValueWrapper.getLayoutParams());
         // 24 dp is the default top margin; action 2 uses 10 dp because the message line is hidden.
         layoutParams.topMargin = VGEUtils.convertDpToPx(24, getActivity()); // default margin top
 
