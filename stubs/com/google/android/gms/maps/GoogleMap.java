@@ -26,7 +26,8 @@ import java.util.List;
 /**
  * Stand-in for the Maps SDK's GoogleMap, which needs Google Play services to render. It keeps the
  * markers, polygons and camera it is given and calls the listeners the code sets. Its view lists
- * the markers as buttons by title; tapping one shows its info window from the InfoWindowAdapter,
+ * the polygons as lines of their corners in their outline colour and the markers as buttons by
+ * title with their icons; tapping one shows its info window from the InfoWindowAdapter,
  * and tapping the window calls the OnInfoWindowClickListener. The my-location layer follows the
  * GPS provider of the framework's LocationManager.
  */
@@ -109,13 +110,20 @@ public class GoogleMap {
 		markers.add(marker);
 		Button button = new Button(view.getContext());
 		button.setText(marker.getTitle());
+		if (options.getIcon() != null)
+			button.setCompoundDrawablesWithIntrinsicBounds(options.getIcon().resourceId, 0, 0, 0);
 		button.setOnClickListener(v -> showInfoWindow(marker));
 		markerList.addView(button);
 		return marker;
 	}
 
 	public Polygon addPolygon(PolygonOptions options) {
-		Polygon polygon = new Polygon(polygons);
+		TextView outline = new TextView(view.getContext());
+		for (LatLng point : options.getPoints())
+			outline.append((outline.length() > 0 ? " " : "") + point.latitude + "," + point.longitude);
+		outline.setTextColor(options.getStrokeColor());
+		markerList.addView(outline);
+		Polygon polygon = new Polygon(polygons, outline);
 		polygons.add(polygon);
 		return polygon;
 	}

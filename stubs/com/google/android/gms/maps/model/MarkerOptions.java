@@ -1,13 +1,13 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Maps SDK's MarkerOptions: the position and title of a marker to add (the
- * stand-in's map lists markers by title and shows no icons).
+ * Stand-in for the Maps SDK's MarkerOptions: the position, title and icon of a marker to add.
  */
 public final class MarkerOptions {
 
 	LatLng position;
 	String title;
+	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -20,6 +20,11 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
 		return this;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
 	}
 }
