@@ -7,8 +7,11 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -20,6 +23,7 @@ import br.com.elnevio.vivo.gui.MainActivity_;
 import br.com.elnevio.vivo.models.ws.ConfiguracoesResponseDTO;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.j256.ormlite.dao.DaoManager;
 
@@ -235,5 +239,31 @@ public abstract class AppTest
 			}
 		}
 		br.com.elnevio.vivo.gui.fragments.DashBoardFragment.isAppUpdated = true;
+	}
+
+	/**
+	 * The user as the stand-in keeps it, with what the app sent (some of it no call returns).
+	 */
+	@SuppressWarnings("unchecked")
+	protected JsonObject serverUser() throws Exception
+	{
+		Field users = StandInServer.class.getDeclaredField("users");
+		users.setAccessible(true);
+		return ((Map<Integer, JsonObject>) users.get(server)).get(USER_ID);
+	}
+
+	/**
+	 * Hands a GPS fix taken at the given time to the framework's LocationManager, which the
+	 * location stand-in listens to.
+	 */
+	protected void simulateFix(double latitude, double longitude, float accuracy, long time)
+	{
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(accuracy);
+		location.setTime(time);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
 	}
 }

@@ -12,10 +12,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -178,13 +175,7 @@ abstract class BackgroundTest extends AppTest
 	protected void fix(double latitude, double longitude, float accuracy)
 	{
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setAccuracy(accuracy);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		simulateFix(latitude, longitude, accuracy, System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -15,15 +15,12 @@ import br.com.elnevio.vivo.receivers.SendInfoLocationAlarm_;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
-import server.StandInServer;
 
 /**
  * The work the alarms and the push messages start: sending the stored points, the periodic sync
@@ -82,16 +79,5 @@ public class SyncJobsTest extends BackgroundTest
 		awaitBackground();
 		assertEquals(60, app.getUserPrefs().tempoColeta().get().intValue());
 		assertEquals(Arrays.asList(".service.ColetaService_"), names(runControllerLater()));
-	}
-
-	/**
-	 * The user as the stand-in keeps it, with what the app sent (no call returns the points).
-	 */
-	@SuppressWarnings("unchecked")
-	private JsonObject serverUser() throws Exception
-	{
-		Field users = StandInServer.class.getDeclaredField("users");
-		users.setAccessible(true);
-		return ((Map<Integer, JsonObject>) users.get(server)).get(USER_ID);
 	}
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,11 +31,9 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -269,24 +265,15 @@ public abstract class FormTest extends AppTest
 	/** A GPS fix reaches the device. */
 	protected void fix(double latitude, double longitude)
 	{
-		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(location);
+		shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		simulateFix(latitude, longitude, 5, System.currentTimeMillis());
 		awaitBackground();
 	}
 
 	/** The submissions the server stand-in received, by Guid. */
-	@SuppressWarnings("unchecked")
 	protected JsonObject received() throws Exception
 	{
-		Field users = server.getClass().getDeclaredField("users");
-		users.setAccessible(true);
-		JsonObject user = ((Map<Integer, JsonObject>) users.get(server)).get(USER_ID);
+		JsonObject user = serverUser();
 		return user.has("Respostas") ? user.getAsJsonObject("Respostas") : new JsonObject();
 	}
 

@@ -6,10 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -302,14 +300,8 @@ abstract class TaskScreens extends AppTest
 	 */
 	protected void locate(double latitude, double longitude)
 	{
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setAccuracy(5);
-		location.setTime(fixTime += 60000);
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		simulateFix(latitude, longitude, 5, fixTime += 60000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
