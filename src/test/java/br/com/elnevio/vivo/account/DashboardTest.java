@@ -38,7 +38,7 @@ public class DashboardTest extends AccountTest
 		runService(started(MessageSyncService_.class));
 
 		assertEquals(Arrays.asList("Tarefas", "Formulários", "Deslocamentos", "Mapa", "Mensagens"), texts(main, R.id.rvModuleList, R.id.itemLabel));
-		assertEquals("3", count(main, "Tarefas"));
+		assertEquals("2", count(main, "Tarefas"));
 		assertEquals("1", count(main, "Mensagens"));
 		assertEquals(Arrays.asList("GPS desligado", "Bateria 80%", "Perímetro de trabalho", "Internet", "Aplicativo atualizado", "Escala de trabalho"),
 				texts(main, R.id.rvConfigList, R.id.itemLabel));

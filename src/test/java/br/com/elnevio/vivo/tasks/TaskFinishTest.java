@@ -32,6 +32,7 @@ public class TaskFinishTest extends TaskScreens
 		assertFalse(titles().contains("Trocar cabeamento"));
 
 		runStarted(TaskSyncService_.class);
+		assertFalse(titles().contains("Trocar cabeamento"));
 		TarefaDTO closed = onServer(102);
 		assertEquals(Enums.StatusTarefa.FINALIZADA, closed.CodSituacaoTarefa);
 		assertEquals(1, closed.TarefaEncerramento.CodEncerramento);

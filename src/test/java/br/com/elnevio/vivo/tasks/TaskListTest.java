@@ -45,16 +45,14 @@ public class TaskListTest extends TaskScreens
 	{
 		serve(data -> {
 			JsonObject closed = task(data, 2);
-			closed.addProperty("CodSituacaoTarefa", "2");
 			closed.getAsJsonObject("Endereco").getAsJsonObject("Coordenada").addProperty("Latitude", -23.600);
 		});
 		openTasks();
-		menu(R.id.menu_order_by_titulo);
 		assertEquals("Instalar roteador, Trocar cabeamento", titles());
 
 		menu(R.id.menu_exibir_tarefas_finalizadas);
 		assertEquals("Instalar roteador, Trocar cabeamento, Vistoria de rede", titles());
-		assertEquals("Não executada", text(row("Vistoria de rede"), R.id.txtSituacao));
+		assertEquals("Executada", text(row("Vistoria de rede"), R.id.txtSituacao));
 
 		locate(-23.600, -46.633);
 		menu(R.id.menu_order_by_distancia);

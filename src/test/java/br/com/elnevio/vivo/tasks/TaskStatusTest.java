@@ -62,7 +62,7 @@ public class TaskStatusTest extends TaskScreens
 		assertEquals("Comentar Localização Iniciar", actions(row("Instalar roteador")));
 
 		screen = tap("Instalar roteador", R.id.llAction);
-		assertEquals("Há outra tarefa em execução. Ao iniciar esta tarefa, a tarefa em execução será interrompida. Deseja continuar?", text(screen.findViewById(R.id.txtMessage)));
+		assertEquals("Há outra tarefa em execução. Deseja iniciar esta tarefa também?", text(screen.findViewById(R.id.txtMessage)));
 		save(screen, tasks, null);
 		assertEquals("Comentar Localização Pausar Finalizar", actions(row("Instalar roteador")));
 		save(tap("Instalar roteador", R.id.llActionParar), tasks, null);

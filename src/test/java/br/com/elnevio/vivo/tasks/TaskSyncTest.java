@@ -30,7 +30,7 @@ public class TaskSyncTest extends TaskScreens
 			scheduled.remove(2);
 		});
 		assertTrue(periodicSync(TaskSyncService_.class).getBooleanExtra("fromAlarm", false));
-		assertEquals("Trocar cabeamento, Instalar roteador novo", titles());
+		assertEquals("Instalar roteador novo, Trocar cabeamento", titles());
 		assertEquals("Você tem novas tarefas", shadowOf(notifications).getNotification(200).extras.getString("android.text"));
 		notifications.cancelAll();
 

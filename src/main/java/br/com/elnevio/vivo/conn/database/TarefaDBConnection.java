@@ -250,12 +250,14 @@ public class TarefaDBConnection extends ORMLiteDBConnection {
         QueryBuilder<TarefaDTO, String> queryBuilder = dao.queryBuilder();
         if (ordenarPor != null)
             queryBuilder.orderBy(ordenarPor, asc);
-        // filtrar true returns all tasks. false hides EXECUTADA and NAO_EXECUTADA.
+        // filtrar true returns all tasks. false hides EXECUTADA, NAO_EXECUTADA, FINALIZADA and NAO_FINALIZADA.
         if (filtrar) {
             return dao.query(queryBuilder.prepare());
         }else{
             queryBuilder.where().not().eq("CodSituacaoTarefa", Enums.StatusTarefa.EXECUTADA).and()
-                    .not().eq("CodSituacaoTarefa", Enums.StatusTarefa.NAO_EXECUTADA);
+                    .not().eq("CodSituacaoTarefa", Enums.StatusTarefa.NAO_EXECUTADA).and()
+                    .not().eq("CodSituacaoTarefa", Enums.StatusTarefa.FINALIZADA).and()
+                    .not().eq("CodSituacaoTarefa", Enums.StatusTarefa.NAO_FINALIZADA);
             return dao.query(queryBuilder.prepare());
         }
     }
@@ -405,7 +407,7 @@ public class TarefaDBConnection extends ORMLiteDBConnection {
         Dao taskDao = getDataDao(TarefaDTO.class);
         QueryBuilder taskQueryBuilder = taskDao.queryBuilder();
 
-        Enums.StatusTarefa[] taskStatus = {Enums.StatusTarefa.CANCELADA, Enums.StatusTarefa.EXECUTADA, Enums.StatusTarefa.NAO_EXECUTADA};
+        Enums.StatusTarefa[] taskStatus = {Enums.StatusTarefa.CANCELADA, Enums.StatusTarefa.EXECUTADA, Enums.StatusTarefa.NAO_EXECUTADA, Enums.StatusTarefa.FINALIZADA, Enums.StatusTarefa.NAO_FINALIZADA};
         // The cast spreads the array as varargs; without it the array would be passed as a single
         // value.
         taskQueryBuilder.where().not().in("CodSituacaoTarefa", (Object[]) taskStatus);

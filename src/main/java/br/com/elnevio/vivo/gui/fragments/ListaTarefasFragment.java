@@ -30,7 +30,7 @@ public class ListaTarefasFragment extends ListFragment {
     AppManager app;
 
     private String orderBy = "Titulo"; // ordenacao default
-    private boolean ascending
+    private boolean ascending = true
             ;
     GenericBaseAdapter<TarefaDTO> adapter;
     boolean exibirTarefasFinalizadas = false;
