@@ -81,8 +81,9 @@ public class DetalhamentoMensagensActivity extends BaseActivity {
         try {
             // Leaving the screen marks both the topic and its messages as read. A failure is only
             // logged, and back navigation still goes ahead.
-            mensagem.StatusLida = Enums.StatusLeituraMensagem.LIDA;
             MensagemDBConnection conn = MensagemDBConnection.getInstance(this);
+            conn.refreshElement(mensagem);
+            mensagem.StatusLida = Enums.StatusLeituraMensagem.LIDA;
             conn.updateElement(mensagem);
             conn.updateMensagemDTOStatusLida(mensagem, Enums.StatusLeituraMensagem.LIDA);
         } catch (Exception e) {

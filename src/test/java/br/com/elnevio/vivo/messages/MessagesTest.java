@@ -171,6 +171,11 @@ public class MessagesTest extends AppTest
 		assertTrue(db().getMensagensParaEnvio().isEmpty());
 		// Only the user's own message came down: nothing new to notify.
 		assertNull(shadowOf(notifications()).getNotification(MessageSyncService_.NOTIFICACAO_MENSAGENS_NOVAS));
+
+		// Leaving the topic keeps what the sync stored, and sends nothing again.
+		detail.onBackPressed();
+		assertEquals(onServer.DtEnvio, db().getListaMensagemTopico("Id").get(0).DtEnvio);
+		assertTrue(db().getMensagensParaEnvio().isEmpty());
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class EnvioMensagensFragment extends Fragment {
             dbConnection.updateElement(mensagemDTO);
 
             // 2. Atualiza tópico com status e corpo da mensagem
+            dbConnection.refreshElement(mensagem);
             this.mensagem.Corpo = mensagemDTO.Corpo;
             this.mensagem.StatusEnvio = Enums.StatusEnvio.ENVIO_PENDENTE;
             this.mensagem.StatusLida = Enums.StatusLeituraMensagem.LIDA;
