@@ -311,9 +311,10 @@ public class FormularioDBConnection extends ORMLiteDBConnection {
                     public Void call() throws Exception {
 
                         // The category is linked to the form by the form Id, which
-                        // getCategoryByForm looks up. Only the first matching category is ever
-                        // read back.
+                        // getCategoryByForm looks up. The row is keyed by the form Id too, so
+                        // forms that share a category each keep a row of their own.
                         category.parentId = parent.Id;
+                        category.Id = parent.Id;
                         dao.createOrUpdate(category);
 
                         return null;
