@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import br.com.elnevio.vivo.R;
 import br.com.elnevio.vivo.gui.MainActivity_;
@@ -71,6 +72,20 @@ public class WorkScheduleTest extends BackgroundTest
 		assertEquals(120000, alarm(SendInfoLocationAlarm_.class).interval);
 		assertEquals(300000, alarm(DataSyncAlarm_.class).interval);
 		assertTrue(app.getIsWorkingTime());
+	}
+
+	@Test
+	public void aRestartStartsTheControllerFromBoot() throws Exception
+	{
+		signIn();
+		runControllerLater();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent boot = shadowOf(app).peekNextStartedService();
+		assertEquals(DataSyncService_.class.getName(), boot.getComponent().getClassName());
+		assertTrue(boot.getBooleanExtra(DataSyncService.FROM_BOOT, false));
+		assertTrue(names(runController()).contains(".service.ColetaService_"));
 	}
 
 	/**
