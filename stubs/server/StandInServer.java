@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -51,10 +52,12 @@ public class StandInServer
 	private static final String[] CLIENT_FIELDS = {"StatusEnvio", "StatusLida", "IdBanco", "tarefa", "mensagem",
 			"ExecucoesTarefasBanco", "MensagensBanco", "ImgInicialScheme", "ImgInicialPath", "ImgFinalScheme",
 			"ImgFinalPath", "hasServerId", "form", "status", "lastUpdate"};
+	private static final String PASSWORD_CHARACTERS = "abcdefghijkmnpqrstuvwxyz23456789";
 
 	private final JsonObject data;
 	private final Map<Integer, JsonObject> users = new HashMap<>();
 	private final long loaded = System.currentTimeMillis();
+	private final SecureRandom random = new SecureRandom();
 	// Last stamp per kind ("<user>/tarefas", "formularios", ...) and the stamp of each stored item.
 	private final Map<String, Long> stamps = new HashMap<>();
 	private final Map<JsonObject, Long> changes = new IdentityHashMap<>();
@@ -259,7 +262,7 @@ public class StandInServer
 			case "POST Conta/AlterarSenha":
 				return changePassword(id, user, object(body));
 			case "POST Conta/RedefinirSenha":
-				return resetPassword(id, user, body);
+				return resetPassword(id, user);
 			case "POST Push":
 				user.add("Push", object(body).deepCopy());
 				touch(id + "/push", user.getAsJsonObject("Push"));
@@ -339,13 +342,16 @@ public class StandInServer
 	}
 
 	/**
-	 * The body is one JSON string, which becomes the user's password.
+	 * Makes a new random password, keeps it as the user's, and sends it to the user: here it is
+	 * printed on the console. The request's body is ignored.
 	 */
-	private JsonObject resetPassword(int id, JsonObject user, JsonElement body)
+	private JsonObject resetPassword(int id, JsonObject user)
 	{
-		if (!body.isJsonPrimitive() || body.getAsString().isEmpty())
-			throw new Refusal(400, "Informe a nova senha.");
-		mobile(user).addProperty("Senha", body.getAsString());
+		StringBuilder password = new StringBuilder();
+		for (int i = 0; i < 8; i++)
+			password.append(PASSWORD_CHARACTERS.charAt(random.nextInt(PASSWORD_CHARACTERS.length())));
+		mobile(user).addProperty("Senha", password.toString());
+		System.out.println("new password for " + text(mobile(user), "Login") + " sent: " + password);
 		touch(id + "/senha", mobile(user));
 		return done("200", "Senha redefinida.");
 	}

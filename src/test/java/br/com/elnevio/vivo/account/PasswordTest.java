@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PasswordTest extends AccountTest
 {
 	@Test
-	public void resetFromTheLoginMenuShowsSuccess()
+	public void resetFromTheLoginMenuSendsANewPasswordThatReplacesTheOldOne() throws Exception
 	{
 		activate();
 		LoginActivity_ form = form();
@@ -31,6 +31,14 @@ public class PasswordTest extends AccountTest
 		assertEquals("Deseja redefinir sua senha?", dialog());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Uma nova senha foi enviada para você.", dialog());
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		String sent = serverUser().getAsJsonObject("Configuracoes").getAsJsonObject("UsuarioMobile").get("Senha").getAsString();
+		login(form(), PASSWORD);
+		assertEquals("Usuário ou senha inválidos.", dialog());
+		assertFalse(app.getUserIsLoggedIn());
+		login(form(), sent);
+		assertTrue(app.getUserIsLoggedIn());
 	}
 
 	@Test
