@@ -3,6 +3,7 @@ package br.com.elnevio.vivo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
@@ -13,7 +14,10 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -31,6 +35,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -59,6 +65,7 @@ public abstract class AppTest
 	protected StandInServer server;
 	protected AppManager app;
 	private ScheduledThreadPoolExecutor background;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void startServer() throws Exception
@@ -170,6 +177,47 @@ public abstract class AppTest
 		}
 	}
 
+	/** The visible view showing this text, or null. */
+	protected static TextView text(Object where, String text)
+	{
+		View root = where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+		{
+			TextView found = text(((ViewGroup) root).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/**
+	 * The texts of the shown text views under a view, in order, one a line.
+	 */
+	protected static String texts(View view)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		if (view instanceof TextView)
+			return ((TextView) view).getText() + "\n";
+		String texts = "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			texts += texts(((ViewGroup) view).getChildAt(i));
+		return texts;
+	}
+
+	/**
+	 * Taps a button (DialogInterface.BUTTON_...) of the alert on screen.
+	 */
+	protected void press(int button)
+	{
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		awaitBackground();
+	}
+
 	/**
 	 * Runs the main looper and waits for the @Background work until both are idle.
 	 */
@@ -239,6 +287,7 @@ public abstract class AppTest
 			}
 		}
 		br.com.elnevio.vivo.gui.fragments.DashBoardFragment.isAppUpdated = true;
+		TimeZone.setDefault(zone);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -146,14 +145,5 @@ public abstract class AccountTest extends AppTest
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	/**
-	 * Taps a button (DialogInterface.BUTTON_...) of the alert on screen.
-	 */
-	protected void press(int button)
-	{
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		awaitBackground();
 	}
 }

@@ -13,9 +13,6 @@ import android.app.job.JobService;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import br.com.elnevio.vivo.AppTest;
 import br.com.elnevio.vivo.service.DataSyncService_;
@@ -28,7 +25,6 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -43,7 +39,6 @@ import org.robolectric.shadows.ShadowSystemClock;
  */
 abstract class BackgroundTest extends AppTest
 {
-	private TimeZone zone;
 	private ServiceController<DataSyncService_> controller;
 	protected AlarmManager alarms;
 	protected JobScheduler jobs;
@@ -51,7 +46,6 @@ abstract class BackgroundTest extends AppTest
 	@Before
 	public void wednesdayMorning()
 	{
-		zone = TimeZone.getDefault();
 		Calendar clock = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		long now = clock.getTimeInMillis();
 		clock.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
@@ -61,12 +55,6 @@ abstract class BackgroundTest extends AppTest
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 		alarms = app.getSystemService(AlarmManager.class);
 		jobs = app.getSystemService(JobScheduler.class);
-	}
-
-	@After
-	public void restoreZone()
-	{
-		TimeZone.setDefault(zone);
 	}
 
 	/**
@@ -152,20 +140,7 @@ abstract class BackgroundTest extends AppTest
 	protected static String texts(Activity activity)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		StringBuilder texts = new StringBuilder();
-		addTexts(activity.getWindow().getDecorView(), texts);
-		return texts.toString();
-	}
-
-	private static void addTexts(View view, StringBuilder texts)
-	{
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView)
-			texts.append(((TextView) view).getText()).append('\n');
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				addTexts(((ViewGroup) view).getChildAt(i), texts);
+		return texts(activity.getWindow().getDecorView());
 	}
 
 	/**

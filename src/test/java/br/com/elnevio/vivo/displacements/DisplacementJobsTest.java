@@ -58,7 +58,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
@@ -182,9 +181,9 @@ public class DisplacementJobsTest extends AppTest
 		addExpense(finish, "Adicionar despesa", "3,5", "Pedágio", true);
 		addExpense(finish, "Adicionar despesa", "12", "Estacionamento", false);
 		addExpense(finish, "3,5; Pedágio; Imagem", null, "Pedágio da rodovia", false);
-		View expense = find(finish.getWindow().getDecorView(), "12; Estacionamento");
+		View expense = text(finish, "12; Estacionamento");
 		((View) expense.getParent()).findViewById(R.id.ivRemove).performClick();
-		confirm();
+		press(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(finish).clickMenuItem(R.id.action_finish_displacement);
 		returnFrom(finish);
 
@@ -210,7 +209,7 @@ public class DisplacementJobsTest extends AppTest
 	{
 		Activity finish = startAndOpenFinish("1000");
 		finish.findViewById(R.id.actionCancel).performClick();
-		confirm();
+		press(DialogInterface.BUTTON_POSITIVE);
 		returnFrom(finish);
 
 		assertEquals(View.GONE, list.findViewById(R.id.cvCurrentDisplacement).getVisibility());
@@ -406,12 +405,6 @@ public class DisplacementJobsTest extends AppTest
 		awaitBackground();
 	}
 
-	private void confirm()
-	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		awaitBackground();
-	}
-
 	private void takePhoto(Activity activity) throws Exception
 	{
 		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
@@ -538,26 +531,11 @@ public class DisplacementJobsTest extends AppTest
 	 */
 	private static void click(Activity activity, String text)
 	{
-		View view = find(activity.getWindow().getDecorView(), text);
+		View view = text(activity, text);
 		assertNotNull(text, view);
 		while (!view.isClickable())
 			view = (View) view.getParent();
 		view.performClick();
 	}
 
-	private static View find(View view, String text)
-	{
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view;
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 }

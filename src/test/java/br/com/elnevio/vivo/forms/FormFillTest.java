@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -183,7 +182,7 @@ public class FormFillTest extends FormTest
 		shadowOf(form).clickMenuItem(R.id.menu_enviar);
 		assertNull(error("Hora de chegada"));
 		click(field(form, "Hora de chegada", R.id.ivRemove));
-		confirm();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("", time.getText().toString());
 	}
 
@@ -214,7 +213,7 @@ public class FormFillTest extends FormTest
 		click(viewer.findViewById(R.id.ibCloseButton));
 		answer(form, viewer);
 		click(((View) tile(form, "Fotos do quadro", 0).getParent()).findViewById(R.id.ivRemove));
-		confirm();
+		press(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(form).clickMenuItem(R.id.menu_enviar);
 		assertEquals("Informe no mínimo 2 imagens.", error("Fotos do quadro"));
 	}
@@ -232,7 +231,7 @@ public class FormFillTest extends FormTest
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		assertNotNull(((ImageView) picture.findViewById(R.id.ivItemIcon)).getDrawable());
 		click(picture.findViewById(R.id.ivRemove));
-		confirm();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertNotNull(text(form, "Toque para assinar"));
 	}
 
@@ -246,7 +245,7 @@ public class FormFillTest extends FormTest
 		pickOnMap();
 		assertEquals("-23.55, -46.63", label("Caixa de passagem"));
 		click(field(form, "Caixa de passagem", R.id.ivRemove));
-		confirm();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Selecionar ponto no mapa", label("Caixa de passagem"));
 	}
 
@@ -259,7 +258,7 @@ public class FormFillTest extends FormTest
 		scan(qrCode("EQ-42"));
 		assertEquals("EQ-42", label("Etiqueta do equipamento"));
 		click(field(form, "Etiqueta do equipamento", R.id.ivRemove));
-		confirm();
+		press(DialogInterface.BUTTON_POSITIVE);
 		EditText typed = field(form, "Etiqueta do equipamento", R.id.tvLabel);
 		typed.requestFocus();
 		assertEquals("", typed.getText().toString());
@@ -281,7 +280,7 @@ public class FormFillTest extends FormTest
 		addRoom("Quarto", "1");
 		assertEquals(asList("3; Sala", "1; Quarto"), rooms());
 		click(((View) text(form, "3; Sala").getParent()).findViewById(R.id.ivRemove));
-		confirm();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(asList("1; Quarto", "Adicionar resposta"), rooms());
 	}
 
@@ -319,12 +318,6 @@ public class FormFillTest extends FormTest
 		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateTime(hour, minute);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private void confirm()
-	{
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		awaitBackground();
 	}
 
 	/** Opens the map picker, takes the device's location and confirms. */

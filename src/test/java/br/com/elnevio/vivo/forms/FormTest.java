@@ -158,23 +158,6 @@ public abstract class FormTest extends AppTest
 		awaitBackground();
 	}
 
-	/** The visible view showing this text, or null. */
-	protected static TextView text(Object where, String text)
-	{
-		View root = where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
-		if (root.getVisibility() != View.VISIBLE)
-			return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return (TextView) root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-		{
-			TextView found = text(((ViewGroup) root).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** The view with this id inside the form field of this title. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends View> T field(Activity form, String title, int id)

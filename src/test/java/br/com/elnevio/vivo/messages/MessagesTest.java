@@ -48,7 +48,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -65,15 +64,8 @@ import server.StandInServer;
 public class MessagesTest extends AppTest
 {
 	private static final String TOPIC = "Agenda da semana";
-	private final TimeZone zone = TimeZone.getDefault();
 	private MainActivity_ main;
 	private ActivityController<MensagensActivity_> list;
-
-	@After
-	public void restoreZone()
-	{
-		TimeZone.setDefault(zone);
-	}
 
 	@Test
 	public void listShowsTheTopicsTheSyncBrings() throws Exception

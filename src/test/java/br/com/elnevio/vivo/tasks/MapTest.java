@@ -26,7 +26,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MapTest extends TaskScreens
 {
@@ -67,8 +66,7 @@ public class MapTest extends TaskScreens
 		locate(-23.560, -46.640);
 		RecyclerView cards = dashboard.findViewById(R.id.rvConfigList);
 		cards.getChildAt(2).findViewById(R.id.item_config).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		awaitBackground();
+		press(AlertDialog.BUTTON_POSITIVE);
 		Intent perimeters = shadowOf(dashboard).getNextStartedActivity();
 		assertTrue(perimeters.getBooleanExtra("showPerimeters", false));
 		mapOf(open(perimeters));

@@ -310,21 +310,6 @@ abstract class TaskScreens extends AppTest
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/**
-	 * The texts of the shown text views under a view, in order, one a line.
-	 */
-	protected static String texts(View view)
-	{
-		if (view.getVisibility() != View.VISIBLE)
-			return "";
-		if (view instanceof TextView)
-			return text(view) + "\n";
-		String texts = "";
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			texts += texts(((ViewGroup) view).getChildAt(i));
-		return texts;
-	}
-
 	protected static String text(View parent, int id)
 	{
 		return text(parent.findViewById(id));
