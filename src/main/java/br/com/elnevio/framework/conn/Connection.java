@@ -20,24 +20,26 @@ public class Connection {
 	}
 	
 	/**
-	 * Reads until read() returns 0 or less. Each chunk of up to 1024 bytes is decoded as UTF-8. A
+	 * Reads until read() returns 0 or less. The bytes read are decoded as UTF-8 once at the end. A
 	 * read failure returns null instead of throwing.
 	 */
 	public String connect (byte[] request) throws Exception {
 		InputStream is = connectAndGetInputStream(request);
 		
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte input[] = new byte[1024];
 		try {
 			int len = 0;
 			while ( (len = is.read(input)) > 0 ) {
-				sb.append(new String(input, 0, len, "UTF-8"));
+				bos.write(input, 0, len);
 			}
 			
 		} catch (Exception e) {
 			return null;
+		} finally {
+			is.close();
 		}
-		return sb.toString();
+		return new String(bos.toByteArray(), "UTF-8");
 	}
 	
 	/**
@@ -56,6 +58,8 @@ public class Connection {
 			
 		} catch (Exception e) {
 			return null;
+		} finally {
+			is.close();
 		}
 		return bos.toByteArray();
 	}
