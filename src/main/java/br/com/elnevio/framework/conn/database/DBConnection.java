@@ -47,13 +47,16 @@ public abstract class DBConnection extends SQLiteOpenHelper {
 		// On the first run this triggers onCreate, which sets criando.
 		setDataBase(this.getWritableDatabase());
 
-		// An IOException from the copy is swallowed. criando is cleared either way, so a failed
-		// copy is not retried.
+		// If the copy fails, the new database is closed and deleted so the next open() creates
+		// and fills it again, and the error is passed to the caller as an SQLException.
 		if (criando) {
 			try {
 				copyDataBase();
 				setDataBase(this.getWritableDatabase());
 			} catch (IOException e) {
+				close();
+				_context.deleteDatabase(getDatabaseName());
+				throw (SQLException) new SQLException("copyDataBase failed").initCause(e);
 			}
 			criando = false;
 		}
