@@ -198,8 +198,9 @@ public abstract class ORMLiteDBConnection extends OrmLiteSqliteOpenHelper {
 	}
 	
 	public <T> T getElementById(T element) throws Exception {
-		// Passes the element itself as the id value.
-		return getDataDao((Class<T>) element.getClass()).queryForId(element);
+		// Looks up the row using the id value taken from the element.
+		Dao<T, Object> dao = getDataDao((Class<T>) element.getClass());
+		return dao.queryForId(dao.extractId(element));
 	}
 
 	public <T> void deleteAll(Class<T> clazz) throws Exception {
