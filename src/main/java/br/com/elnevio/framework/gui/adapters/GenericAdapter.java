@@ -67,9 +67,9 @@ public abstract class GenericAdapter extends GenericBaseAdapter<GenericListItem>
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        // The progress row sits at the position equal to the item count; showing it asks for the
-        // next page after paginaAtual.
-        if(temPaginaPendente && position == getList().size())
+        // The progress row sits at the last position, after the items and group headers; showing
+        // it asks for the next page after paginaAtual.
+        if(temPaginaPendente && position == getList().size() + (hasGroups() ? groups.size() : 0))
         {
             pager.askForNewPage(paginaAtual);
             return getProgressBar();
@@ -152,8 +152,8 @@ public abstract class GenericAdapter extends GenericBaseAdapter<GenericListItem>
 	 */
 	public void appendList(GenericListResponseDTO dto)
 	{
-		this.numPaginasTotal = dto.NumPaginaTotal;
 		this.paginaAtual += 1;
+		this.numPaginasTotal = dto.NumPaginaTotal == 0 ? this.paginaAtual : dto.NumPaginaTotal;
 		getList().addAll(dto.Itens);
 		notifyDataSetChanged();
 	}
