@@ -163,7 +163,7 @@ public class FileUtils {
 			pos.close();
 			bis.close();
 
-			return new File(fileName);
+			return activity.getFileStreamPath(fileName);
 
 		} catch (Exception e)
 		{
