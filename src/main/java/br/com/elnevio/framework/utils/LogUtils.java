@@ -50,7 +50,14 @@ public class LogUtils
         try {
             // Append mode opens the file without truncating it, just to read its size. Past 256000
             // bytes the file is deleted and this entry is dropped.
-            if (context.openFileOutput(FILE_NAME, Context.MODE_APPEND).getChannel().size() > MAX_FILE_SIZE){
+            FileOutputStream sizeOut = context.openFileOutput(FILE_NAME, Context.MODE_APPEND);
+            long size;
+            try {
+                size = sizeOut.getChannel().size();
+            } finally {
+                sizeOut.close();
+            }
+            if (size > MAX_FILE_SIZE){
                 context.deleteFile(FILE_NAME);
                 // The next entry starts a fresh file, so it gets the header again.
                 isFirstTime = true;
