@@ -246,7 +246,8 @@ public class AppManager extends FrameworkApp
 		String emptyList = "[]";
 		// The "[]" default yields an empty list when nothing is stored. Arrays.asList returns a
 		// fixed-size list, so callers cannot add or remove items.
-		return Arrays.asList(new Gson().fromJson(getUserPrefs().perimetros().getOr(emptyList), PerimetroDTO[].class));
+		PerimetroDTO[] perimetros = new Gson().fromJson(getUserPrefs().perimetros().getOr(emptyList), PerimetroDTO[].class);
+		return Arrays.asList(perimetros != null ? perimetros : new PerimetroDTO[0]);
 	}
 
 	public Intent getBatteryStatus()
