@@ -49,8 +49,8 @@ public class DefaultMessageConverter extends GsonHttpMessageConverter {
 	@Override
 	protected void writeInternal(Object object, HttpOutputMessage outputMessage) throws IOException, HttpMessageNotWritableException {
 		
-		VGEUtils.log(4, "Sending: " + object );
-		LogUtils.saveInfoToLog("Sending: " + object );
+		VGEUtils.log(4, "Sending: " + (object != null ? object.getClass().getSimpleName() : null) );
+		LogUtils.saveInfoToLog("Sending: " + (object != null ? object.getClass().getSimpleName() : null) );
 		
 		setHeaders(outputMessage);
 		
