@@ -176,13 +176,16 @@ public class DisplacementDBConnection extends ORMLiteDBConnection {
     }
 
     /**
-     * The next Id is the current row count plus one. For example, a table with 5 rows gives 6.
+     * The next Id is the current row count plus one, or the first Id above it that no row holds.
+     * For example, a table with 5 rows gives 6, or 7 when a row already holds 6.
      */
     public long getNextDisplacementId() throws Exception {
         Dao<DeslocamentoDTO, Long> dao = getDataDao(DeslocamentoDTO.class);
         QueryBuilder<DeslocamentoDTO, Long> builder = dao.queryBuilder();
         builder.setCountOf(true);
-        return dao.countOf() + 1;
+        long id = dao.countOf() + 1;
+        while (dao.idExists(id)) id++;
+        return id;
     }
 
     public long getNextExpenseId() throws Exception {
@@ -252,7 +255,8 @@ public class DisplacementDBConnection extends ORMLiteDBConnection {
 
     /**
      * Replaces all expenses of parent. The old ones are deleted first, so the next Id is counted
-     * after the deletion. For example, 3 rows left gives Ids 4 and 5 to two new items. New items
+     * after the deletion, and an Id another row holds is skipped. For example, 3 rows left gives Ids 4
+     * and 5 to two new items. New items
      * (Id 0) lose ImgComprovante, and items that already have an Id are marked ENVIADA.
      */
     public void saveExpenseList(List<DespesaDTO> despesas, DeslocamentoDTO parent, boolean firstSync) throws Exception {
@@ -260,6 +264,7 @@ public class DisplacementDBConnection extends ORMLiteDBConnection {
         long nextId = getNextExpenseId();
         for (DespesaDTO dto : despesas) {
             if (dto.Id == 0) {
+                while (getDataDao(DespesaDTO.class).idExists(nextId)) nextId++;
                 dto.Id = nextId++;
                 dto.ImgComprovante = null;
             } else {
