@@ -794,9 +794,7 @@ public class FormularioDBConnection extends ORMLiteDBConnection {
 
         for(FormComponentDTO dto : list){
 
-            if(dto.Children != null && dto.Children.size() > 0){
-                deleteFormComponentList(getFormComponentByParent(dto));
-            }
+            deleteFormComponentList(getFormComponentByParent(dto));
 
             if(dto.Options != null && dto.Options.size() > 0) {
                 deleteOptions(dto);
@@ -826,6 +824,8 @@ public class FormularioDBConnection extends ORMLiteDBConnection {
             }
 
             if(ruleConfig.ValidationRuleSet != null) removeElement(ruleConfig.ValidationRuleSet);
+
+            removeElement(ruleConfig);
         }
 
     }
