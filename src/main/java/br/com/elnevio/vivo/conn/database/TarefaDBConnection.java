@@ -45,7 +45,7 @@ public class TarefaDBConnection extends ORMLiteDBConnection {
      * Lazily creates one instance per process. The first caller's Context is kept; later Contexts
      * are ignored.
      */
-    public static TarefaDBConnection getInstance(Context context){
+    public static synchronized TarefaDBConnection getInstance(Context context){
         if(instance == null)
             instance = new TarefaDBConnection(context);
         return instance;
@@ -269,7 +269,8 @@ public class TarefaDBConnection extends ORMLiteDBConnection {
                 .queryForFirst(categoryDao.queryBuilder().where()
                         .eq("Id", task.IdCategoria).prepare());
 
-        category.TarefaCategoriaForms = getFormsByTaskType(category, task);
+        if (category != null)
+            category.TarefaCategoriaForms = getFormsByTaskType(category, task);
 
         return category;
     }
@@ -428,7 +429,8 @@ public class TarefaDBConnection extends ORMLiteDBConnection {
     public long getNextTaskCategoryId() throws Exception {
         Dao taskCategoryDao = getDataDao(TarefaCategoriaDTO.class);
         taskCategoryDao.queryBuilder().setCountOf(true);
-        // The row count plus one, e.g. 4 category rows give 5.
-        return taskCategoryDao.countOf() + 1L;
+        // The highest category Id plus one, so an id still in use is never returned.
+        return taskCategoryDao.queryRawValue("SELECT MAX(Id) FROM " +
+                TarefaCategoriaDTO.class.getSimpleName()) + 1L;
     }
 }
