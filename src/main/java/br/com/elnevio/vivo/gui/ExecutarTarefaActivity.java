@@ -238,7 +238,7 @@ public class ExecutarTarefaActivity extends BaseActivity {
 
     /**
      * Returns the submission Guid, or "" when there are no answers. "" keeps the activity open. A
-     * failed save is only logged, and the Guid is still returned.
+     * failed save is logged and also returns "".
      */
     public String saveResponses() {
         SubmissionFormDTO submissionFormDTO = fragFormRender.getResponses();
@@ -253,6 +253,8 @@ public class ExecutarTarefaActivity extends BaseActivity {
                 clt.saveSubmissionForm(submissionFormDTO);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, getString(R.string.msg_form_not_sent), Toast.LENGTH_SHORT).show();
+                return "";
             } finally {
                 if (clt != null) clt.close();
             }
