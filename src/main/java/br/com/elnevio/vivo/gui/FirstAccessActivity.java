@@ -262,10 +262,12 @@ public class FirstAccessActivity extends BaseActivity
 				final File f = new File(this.getFilesDir(), "Disclaimer.html");			
 				f.createNewFile();
 				final FileOutputStream fos = new FileOutputStream(f);
-
-				fos.write(dto.Disclaimer.getBytes());
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(dto.Disclaimer.getBytes());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -286,6 +288,9 @@ public class FirstAccessActivity extends BaseActivity
 				showProcessoConcluido();
 			} catch (Exception e) {
 				e.printStackTrace();
+
+				VGEUtils.showAlert(this, getString(R.string.app_name),
+						getString(R.string.msg_erro_requisicao));
 			}
 		}
 	}
