@@ -44,7 +44,7 @@ public class FormRenderActivity extends BaseActivity {
 	}
 
 	/**
-	 * False, with a toast, when there are no answers. A failed save is only logged. A reopened
+	 * False, with a toast, when there are no answers. False, logged, when the save fails. A reopened
 	 * draft's stored rows are removed first, so its answers are replaced rather than duplicated.
 	 */
 	private boolean saveResponses(Enums.StatusFormResponse status) {
@@ -66,6 +66,7 @@ public class FormRenderActivity extends BaseActivity {
 			clt.saveSubmissionForm(submissionFormDTO);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		} finally {
 			if (clt != null) clt.close();
 		}
