@@ -157,6 +157,7 @@ public abstract class GPSBaseActivity extends BaseActivity {
                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                   break;
             }
+            mGoogleClient.disconnect();
          }
       });
    }
