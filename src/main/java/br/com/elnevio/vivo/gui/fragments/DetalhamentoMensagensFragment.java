@@ -105,6 +105,8 @@ public class DetalhamentoMensagensFragment extends Fragment {
         } catch (Exception e) {
             // On failure the adapter gets a null list instead of a partial result.
             adapter.setList(null);
+            empty.setVisibility(View.VISIBLE);
+            progress.setVisibility(View.GONE);
         } finally {
             conn.close();
         }
