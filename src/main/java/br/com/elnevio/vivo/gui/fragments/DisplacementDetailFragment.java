@@ -176,8 +176,8 @@ public class DisplacementDetailFragment extends Fragment {
 		list.add(new DisplacementDetail(getString(R.string.label_amount),
 			VGEUtils.convertToMoney(displacement.ValorReembolsoTotal), displacement.StsPagamento));
 
-		String annotations = displacement.AnotacaoInicial + " " +
-			displacement.AnotacaoFinal;
+		String annotations = (displacement.AnotacaoInicial == null ? "" : displacement.AnotacaoInicial) + " " +
+			(displacement.AnotacaoFinal == null ? "" : displacement.AnotacaoFinal);
 		annotations = annotations.trim();
 		if (!TextUtils.isEmpty(annotations)) {
 			list.add(new DisplacementDetail(getString(R.string.label_annotation),
