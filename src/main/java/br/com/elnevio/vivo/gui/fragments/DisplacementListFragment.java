@@ -113,9 +113,9 @@ public class DisplacementListFragment extends Fragment {
 		try {
 			connection = DisplacementDBConnection.getInstance(getActivity());
 
-			// Counts stored displacements of every status, while the list itself shows only
-			// finished ones.
-			List<DeslocamentoDTO> list = connection.getAllElements(DeslocamentoDTO.class);
+			// Counts only finished displacements, the same ones the list shows.
+			List<DeslocamentoDTO> list =
+				connection.getDisplacementsByStatus(Enums.DisplacementStatus.FINISHED);
 			hasDisplacements = list != null && list.size() > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
