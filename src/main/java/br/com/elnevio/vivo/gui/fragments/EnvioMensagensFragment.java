@@ -3,6 +3,7 @@ package br.com.elnevio.vivo.gui.fragments;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -81,8 +82,9 @@ public class EnvioMensagensFragment extends Fragment {
         // 1. Salva mensagem no banco com status PENDENTE... será enviada em background
         MensagemDBConnection dbConnection = MensagemDBConnection.getInstance(this.getActivity());
 
-        // Any failure in these steps is caught, and the input is still cleared and the sync
-        // service still started.
+        // Any failure in these steps is caught; if the message was not saved, the input is kept
+        // and the sync service is not started.
+        boolean salvo = false;
         try {
 
             dbConnection.insertElement(mensagemDTO);
@@ -99,6 +101,7 @@ public class EnvioMensagensFragment extends Fragment {
             this.mensagem.StatusEnvio = Enums.StatusEnvio.ENVIO_PENDENTE;
             this.mensagem.StatusLida = Enums.StatusLeituraMensagem.LIDA;
             dbConnection.updateElement(mensagem);
+            salvo = true;
 
             // 3. Atualiza listas de tópicos e mensagens
             BaseActivity activity = ((BaseActivity) getActivity());
@@ -110,6 +113,11 @@ public class EnvioMensagensFragment extends Fragment {
             // Closed whether or not the inserts and updates succeeded.
             if (dbConnection.isOpen())
                 dbConnection.close();
+        }
+
+        if (!salvo) {
+            Toast.makeText(getActivity(), getString(R.string.msg_erro_requisicao), Toast.LENGTH_LONG).show();
+            return;
         }
 
         // 2. Limpa o texto no input
