@@ -165,7 +165,11 @@ public class FinishDisplacementFragment extends Fragment implements IFormControl
         currentDisplacement.ValorOdometroFinal = 0.0;
 
         if (!TextUtils.isEmpty(etFinishValue.getText().toString())) {
-            currentDisplacement.ValorOdometroFinal = Double.valueOf(etFinishValue.getText().toString());
+            try {
+                currentDisplacement.ValorOdometroFinal = Double.valueOf(etFinishValue.getText().toString());
+            } catch (NumberFormatException e) {
+                // an incomplete number, such as the separator alone, also counts as 0.0
+            }
         }
 
         String initialValue = VGEUtils.formatDistance(currentDisplacement.ValorOdometroInicial, false);
