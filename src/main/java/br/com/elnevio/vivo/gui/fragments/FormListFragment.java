@@ -79,6 +79,7 @@ public class FormListFragment extends Fragment {
             progress.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            progress.setVisibility(View.GONE);
         } finally {
             if (formularioDBConnection != null) {
                 formularioDBConnection.close();
@@ -101,7 +102,9 @@ public class FormListFragment extends Fragment {
         rvFormList.setAdapter(sectionAdapter);
         rvFormList.setItemAnimator(new DefaultItemAnimator());
         rvFormList.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvFormList.addItemDecoration(new DividerItemDecoration(getContext()));
+        if (rvFormList.getItemDecorationCount() == 0) {
+            rvFormList.addItemDecoration(new DividerItemDecoration(getContext()));
+        }
 
         // An empty result hides the list and shows the empty view in its place.
         boolean hasData = sectionAdapter.getItemCount() > 0;
