@@ -267,7 +267,7 @@ public class FormRenderFragment extends Fragment implements IFormController {
 							}else if(answer.equals("$.site")){
 								answer = tarefaDTO.Site;
 							}else if(answer.equals("$.endereco")){
-								answer = tarefaDTO.Endereco.toString();
+								answer = tarefaDTO.Endereco != null ? tarefaDTO.Endereco.toString() : "";
 							}else if(answer.equals("$.dtagendamento")){
 								answer = tarefaDTO.DtAgendamento;
 							}else if(answer.equals("$.dtcadastro")){
@@ -543,6 +543,7 @@ public class FormRenderFragment extends Fragment implements IFormController {
 		
 		String compId = this.requests.remove(requestCode);
 		IFormComponent component = getComponentById(compId);				
+		if(component == null) return;
 		SubmissionDTO[] response = new SubmissionDTO[] {};
 		
 		boolean isSubForm = Enums.TypeField.SUBFORM.equals(component.getType());	
