@@ -198,9 +198,10 @@ public class ListaExecucaoTarefaFragment extends Fragment {
             getActivity().startService(iService);
 
         } catch (Exception e) {
-            // Any failure skips the toast and the sync-service start, and no error is shown to the
-            // user.
+            // Any failure skips the success toast and the sync-service start, and the error is
+            // shown to the user.
             e.printStackTrace();
+            this.utils.showToast(getString(R.string.msg_erro_requisicao), true);
         } finally {
             // The connection is closed on both success and failure.
             dao.close();
