@@ -291,7 +291,8 @@ public class ListaMensagensFragment
     private void deleteItens() {
 
         SparseBooleanArray checkedItens = getListView().getCheckedItemPositions();
-        this.deletedItens = new ArrayList<>();
+        final List<MensagemTopicoDTO> batch = new ArrayList<>();
+        if (this.deletedItens == null) this.deletedItens = new ArrayList<>();
 
         // Walks positions from highest to lowest so each removal leaves the lower indices still
         // valid.
@@ -299,9 +300,11 @@ public class ListaMensagensFragment
 
             if (checkedItens.valueAt(i)) {
                 MensagemTopicoDTO mensagemTopicoDTO = messages.remove(checkedItens.keyAt(i));
-                this.deletedItens.add(mensagemTopicoDTO);
+                batch.add(mensagemTopicoDTO);
             }
         }
+
+        this.deletedItens.addAll(batch);
 
         // The activity is captured now for the broadcast sent when the snackbar is dismissed.
         Activity activity = getActivity();
@@ -310,16 +313,16 @@ public class ListaMensagensFragment
                 .make(
                         mListView,
                         getResources().getQuantityString(R.plurals.deleted,
-                                this.deletedItens.size(),
-                                this.deletedItens.size()),
+                                batch.size(),
+                                batch.size()),
                         Snackbar.LENGTH_LONG)
                 .setActionTextColor(ContextCompat.getColor(getActivity(), R.color.color_module_message))
                 .setAction(R.string.label_undo, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Undo only drops the pending list. Nothing was deleted in the database
-                        // yet, so update() brings the rows back.
-                        deletedItens = null;
+                        // Undo only drops this batch from the pending list. Nothing was deleted in
+                        // the database yet, so update() brings the rows back.
+                        if (deletedItens != null) deletedItens.removeAll(batch);
                         update();
                     }
                 })
@@ -339,14 +342,14 @@ public class ListaMensagensFragment
                                 dao = MensagemDBConnection.getInstance(getActivity());
 
                                 // Each topic's messages are deleted before the topic itself.
-                                for (MensagemTopicoDTO mensagemTopicoDTO : deletedItens) {
+                                for (MensagemTopicoDTO mensagemTopicoDTO : batch) {
 
                                     List<MensagemDTO> mensagens = dao.getListaMensagem(mensagemTopicoDTO);
                                     dao.deleteList(new ArrayList<MensagemDTO>(mensagens), MensagemDTO.class);
                                     dao.removeElement(mensagemTopicoDTO);
                                 }
 
-                                deletedItens = null;
+                                if (deletedItens != null) deletedItens.removeAll(batch);
 
                                 sendBroadcast(activity);
 
