@@ -97,6 +97,9 @@ public class ListaTarefasFragment extends ListFragment {
             // ordenacao por KM feita em memoria
             if (orderByKm) {
                 Collections.sort(list);
+                if (!ascending) {
+                    Collections.reverse(list);
+                }
             }
 
             adapter.setList(list);
@@ -136,6 +139,9 @@ public class ListaTarefasFragment extends ListFragment {
             // ordenacao por KM feita em memoria
             if (orderByKm) {
                 Collections.sort(list);
+                if (!ascending) {
+                    Collections.reverse(list);
+                }
             }
             adapter.setList(list);
             this.setListAdapter(adapter);
