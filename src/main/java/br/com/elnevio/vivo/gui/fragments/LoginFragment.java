@@ -188,6 +188,8 @@ public class LoginFragment extends Fragment implements ConnectionHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (getActivity() != null && !getActivity().isFinishing() && isAdded())
+                VGEUtils.showAlert(getContext(), getString(R.string.app_name), getString(R.string.msg_erro_requisicao));
         }
 
     }
