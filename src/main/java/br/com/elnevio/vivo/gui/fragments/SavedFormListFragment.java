@@ -78,7 +78,7 @@ public class SavedFormListFragment extends Fragment implements ActionMode.Callba
     
     /**
      * Forms waiting for the undo snackbar to close. They stay hidden from the list until then, and
-     * the field is null when no delete is pending.
+     * the field is null or empty when no delete is pending.
      */
     protected List<SubmissionFormDTO> deletedItens;
 
@@ -113,6 +113,7 @@ public class SavedFormListFragment extends Fragment implements ActionMode.Callba
             progress.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            progress.setVisibility(View.GONE);
         } finally {
             if (connection != null)
                 connection.close();
@@ -135,7 +136,8 @@ public class SavedFormListFragment extends Fragment implements ActionMode.Callba
         rvFormList.setAdapter(sectionAdapter);
         rvFormList.setItemAnimator(new DefaultItemAnimator());
         rvFormList.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvFormList.addItemDecoration(new DividerItemDecoration(getContext()));
+        if (rvFormList.getItemDecorationCount() == 0)
+            rvFormList.addItemDecoration(new DividerItemDecoration(getContext()));
 
 
         
@@ -184,19 +186,22 @@ public class SavedFormListFragment extends Fragment implements ActionMode.Callba
 
     private void deleteItens() {
         // Snapshot of the selection, taken before finishing the action mode clears it.
-        deletedItens = formAdapter.getCheckedItems();
+        final List<SubmissionFormDTO> itens = new ArrayList<>(formAdapter.getCheckedItems());
+        if (deletedItens == null)
+            deletedItens = new ArrayList<>();
+        deletedItens.addAll(itens);
         
         // Kept for the broadcast sent later from onDismissed.
         final Activity activity = getBaseActivity();
         
         Snackbar.make(rvFormList, getResources().getQuantityString(R.plurals.deleted, 
-                deletedItens.size(), deletedItens.size()), Snackbar.LENGTH_LONG)
+                itens.size(), itens.size()), Snackbar.LENGTH_LONG)
             .setActionTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue_one))
             .setAction(R.string.label_undo, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Undo only restores the list. Nothing was deleted from the database yet.
-                    deletedItens = null;
+                    deletedItens.removeAll(itens);
                     update("");
                 }
         })
@@ -204,15 +209,15 @@ public class SavedFormListFragment extends Fragment implements ActionMode.Callba
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 // A timeout, swipe or replacement commits the deletion. Only the undo action skips
-                // it. After a successful delete the list is cleared and a broadcast goes out.
+                // it. After a successful delete these forms leave the pending list and a broadcast goes out.
                 if (event != DISMISS_EVENT_ACTION) {
                     FormularioDBConnection connection = null;
                     try {
                         connection = FormularioDBConnection.getInstance(getBaseActivity());
-                        for (SubmissionFormDTO submissionForm : deletedItens) {
+                        for (SubmissionFormDTO submissionForm : itens) {
                             connection.deleteSubmissionForm(submissionForm);
                         }                        
-                        deletedItens = null;
+                        deletedItens.removeAll(itens);
                         sendBroadcast(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
