@@ -63,7 +63,7 @@ public class ShowImageDialogFragment extends DialogFragment
 
     private void loadImageFromUri(String imageUri) {
         pbImageLoad.setVisibility(View.VISIBLE);
-        // The close button is hidden here and shown again only in onResourceReady.
+        // The close button is hidden here and shown again in onResourceReady or onException.
         ibCloseButton.setVisibility(View.GONE);
         Glide.with(getBaseActivity())
             .load(imageUri)
@@ -76,6 +76,7 @@ public class ShowImageDialogFragment extends DialogFragment
     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         ivContainer.setImageResource(R.drawable.ico_default_placeholder);
         pbImageLoad.setVisibility(View.GONE);
+        ibCloseButton.setVisibility(View.VISIBLE);
         // Returning false lets Glide go on notifying the target as well.
         return false;
     }
