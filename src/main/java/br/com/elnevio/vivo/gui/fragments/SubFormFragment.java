@@ -269,6 +269,8 @@ public class SubFormFragment extends Fragment implements IFormController {
 
         //Carregar a resposta para o componente em questão
         IFormComponent component = getComponentById(requests.remove(requestCode));
+        if (component == null)
+            return;
         // The returning intent must carry the answer under this exact key.
         SubmissionDTO response = (SubmissionDTO)data.getSerializableExtra("br.com.elnevio.form.IFormComponent.PARAM_RESPONSE");
         component.onActionResult(response);
