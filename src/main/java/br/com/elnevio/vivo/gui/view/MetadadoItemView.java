@@ -19,6 +19,8 @@ public class MetadadoItemView extends ItemView<TarefaMetaDadoDTO> {
 
 	@ViewById
 	TextView tv_label, tv_value;
+
+	private TarefaMetaDadoDTO pendingItem;
 	
 	public MetadadoItemView(Context context) {
 		super(context);
@@ -26,7 +28,7 @@ public class MetadadoItemView extends ItemView<TarefaMetaDadoDTO> {
 	
 	public MetadadoItemView(Context context, TarefaMetaDadoDTO item){
 		super(context);
-		bind(item, -1);
+		pendingItem = item;
 	}
 	
 	@Override
@@ -47,6 +49,10 @@ public class MetadadoItemView extends ItemView<TarefaMetaDadoDTO> {
 	
 	@AfterViews
 	public void init(){
+		if(pendingItem != null){
+			bind(pendingItem, -1);
+			pendingItem = null;
+		}
 	}
 	
 }
