@@ -102,7 +102,7 @@ public class TarefaDetalheSubItemView extends LinearLayout {
 
 			// ACTION_CALL dials at once without a confirmation screen and needs the CALL_PHONE
 			// runtime permission.
-			intent.setAction(Intent.ACTION_CALL);
+			intent.setAction(util.isCallPhonePermissionGranted() ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:" + item.acao.V));
 			getContext().startActivity(intent);
 
@@ -189,7 +189,7 @@ public class TarefaDetalheSubItemView extends LinearLayout {
 	        @Override
 	        public void onShow(DialogInterface arg0) {
 	
-	            alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+	            alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
 	        }
 	    });
 		alert.show();
