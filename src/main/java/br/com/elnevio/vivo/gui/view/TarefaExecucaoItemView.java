@@ -33,13 +33,16 @@ public class TarefaExecucaoItemView extends ItemView<ComentarioDTO> {
      */
     public TarefaExecucaoItemView(final Context context, final ComentarioDTO dto) {
 		super(context);
-		this.bind(dto, -1);
+		this.comentarioDTO = dto;
 	}
 
 	@AfterViews
 	public void init() {
 		// The int has a zero alpha byte, so this colour is fully transparent.
 		this.setBackgroundColor(0xBDBDBD);
+		if (this.comentarioDTO != null) {
+			this.bind(this.comentarioDTO, -1);
+		}
 	}
 
 	/**
