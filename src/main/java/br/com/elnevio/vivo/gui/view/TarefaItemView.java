@@ -78,12 +78,14 @@ public class TarefaItemView extends ItemView<TarefaDTO> {
 
 	public TarefaItemView(Context context, TarefaDTO tarefaDTO) {
 		super(context);
-		this.bind(tarefaDTO, -1);
+		this.tarefa = tarefaDTO;
 	}
 
 	@AfterViews
 	public void init() {
-
+		if (tarefa != null) {
+			this.bind(tarefa, -1);
+		}
 	}
 
 	@Override
