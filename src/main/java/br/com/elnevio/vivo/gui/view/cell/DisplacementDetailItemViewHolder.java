@@ -102,9 +102,9 @@ public class DisplacementDetailItemViewHolder extends LinearLayout implements Re
     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         ivOdometer.setImageResource(R.drawable.ico_default_placeholder);
         pbImageLoad.setVisibility(GONE);
-        // Returning false lets Glide still run its own handling on the target after the
-        // placeholder is set.
-        return false;
+        // Returning true stops Glide from running its own handling on the target, so the
+        // placeholder set above stays.
+        return true;
     }
 
     @Override
