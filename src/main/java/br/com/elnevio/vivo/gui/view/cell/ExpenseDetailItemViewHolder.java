@@ -81,14 +81,14 @@ public class ExpenseDetailItemViewHolder extends LinearLayout implements Request
     }
 
     /**
-     * On failure, shows the placeholder and hides the spinner. Returning false lets Glide continue
-     * with its default handling.
+     * On failure, shows the placeholder and hides the spinner. Returning true skips Glide's
+     * default handling, so the placeholder stays.
      */
     @Override
     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         ivExpense.setImageResource(R.drawable.ico_default_placeholder);
         pbImageLoad.setVisibility(View.GONE);
-        return false;
+        return true;
     }
 
     /**
