@@ -59,7 +59,15 @@ public class MessageItemViewHolder extends ItemView<MensagemDTO> {
 
     public MessageItemViewHolder(Context context, MensagemDTO messageDTO) {
 		super(context);
-		bind(messageDTO, -1);
+		this.messageDTO = messageDTO;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (this.messageDTO != null) {
+            bind(this.messageDTO, -1);
+        }
     }
 
     @Override
