@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
@@ -46,6 +47,8 @@ public class ModuleViewHolder extends RelativeLayout {
 
     private ItemModuleVO module;
 
+    private Drawable defaultCountBackground;
+
     @ViewById
     FrameLayout itemModule;
 
@@ -70,6 +73,7 @@ public class ModuleViewHolder extends RelativeLayout {
         // Module ids start at 1 and array entries start at 0, so type id 3 picks entry 2. A
         // missing entry yields -1.
         itemIcon.setImageResource(image.getResourceId(module.type.id - 1, -1));
+        image.recycle();
         itemLabel.setText(label);
         itemLabel.setTextColor(getContext().getResources().getColor(
                 R.color.cor_icone_modulo_dashboard));
@@ -105,8 +109,13 @@ public class ModuleViewHolder extends RelativeLayout {
 
                 // From 100 up, the count has three or more digits and gets the wider badge. The
                 // swap must come before setShapeColor, which tints the current background.
+                if (defaultCountBackground == null) {
+                    defaultCountBackground = txtItemCount.getBackground();
+                }
                 if (module.count > 99) {
                     txtItemCount.setBackground(getResources().getDrawable(R.drawable.background_item_module_count_maior_que_100));
+                } else {
+                    txtItemCount.setBackground(defaultCountBackground);
                 }
 
                 VGEUtils.setShapeColor(txtItemCount.getBackground(), color);
