@@ -209,7 +209,9 @@ public class EditTextComponent extends FormComponent implements TextWatcher, Vie
             setFilter(etValue);
             removeMask(etValue);
         } else {
-            removeFilter(etValue);
+            if (!isNumberType() || isTypeToSetMask(component.TextType)) {
+                removeFilter(etValue);
+            }
             setMask(etValue);
             // Refreshes after the field loses focus so other components see the new value.
             isAgent = true;
@@ -274,7 +276,7 @@ public class EditTextComponent extends FormComponent implements TextWatcher, Vie
     private int getInputType() {
         Map<FormTextType, Integer> inputsText = new HashMap<>();
         inputsText.put(FormTextType.FREE_TEXT, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        inputsText.put(FormTextType.EMAIL, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputsText.put(FormTextType.EMAIL, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputsText.put(FormTextType.PASSWORD, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         inputsText.put(FormTextType.PHONE, InputType.TYPE_CLASS_NUMBER);
         inputsText.put(FormTextType.CEP, InputType.TYPE_CLASS_NUMBER);
@@ -303,7 +305,13 @@ public class EditTextComponent extends FormComponent implements TextWatcher, Vie
 
         if (!TextUtils.isEmpty(etValue.getText().toString()) && (hasMinNumber || hasMaxNumber)) {
             // A comma is accepted as the decimal separator, so "3,5" is read as 3.5.
-            Double value = Double.valueOf(etValue.getText().toString().replace(",", "."));
+            Double value;
+            try {
+                value = Double.valueOf(etValue.getText().toString().replace(",", "."));
+            } catch (NumberFormatException e) {
+                // Unparsable text compares false against any limit, so it is reported as out of range.
+                value = Double.NaN;
+            }
 
             boolean isInTheRange = true;
 
