@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -220,11 +221,13 @@ public class ImageControllerComponent extends FormComponent {
     }
 
     private List<ImageItemViewHolder.ImageItemComponentVO> getImageList() {
-        // The maximum takes precedence over the minimum, and with neither set there are no fixed
-        // tiles.
+        // The maximum takes precedence over the minimum. Without a maximum, saved images beyond the
+        // minimum get tiles too; the empty value a form stores for an unanswered field gets none.
         int qtdImages = (component.MaxQtdImages != null && component.MaxQtdImages > 0 ? component.MaxQtdImages :
                 (component.MinQtdImages != null && component.MinQtdImages > 0 ? component.MinQtdImages : 0));
         boolean hasAnswer = hasAnswer(response);
+        if (!hasMaxQtdImages() && hasAnswer && !TextUtils.isEmpty(response.SubmissionValues.get(0).Value))
+            qtdImages = Math.max(qtdImages, response.SubmissionValues.size());
         List<ImageItemViewHolder.ImageItemComponentVO> images = new ArrayList<>();
         for (int count = 0; count < qtdImages; ++count) {
             SubmissionValueDTO item = null;
@@ -240,7 +243,7 @@ public class ImageControllerComponent extends FormComponent {
         }
 
         // No fixed maximum: offer a tile to add more images
-        if (component.MaxQtdImages == null || component.MaxQtdImages < 0) {
+        if (!hasMaxQtdImages()) {
             images.add(new ImageItemViewHolder.AddImageItemComponentVO(R.drawable.ic_add_grey, null, null, isReadOnly()));
         }
 
