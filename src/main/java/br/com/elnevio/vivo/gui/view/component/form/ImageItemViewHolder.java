@@ -133,8 +133,9 @@ public class ImageItemViewHolder extends RelativeLayout {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         int id = imageItem.defaultIcon;
                         ivItemIcon.setImageResource(id);
-                        // Only the response is cleared. imageItem.image is left as it was.
+                        // Both the response and the held bitmap are cleared.
                         imageItem.response = null;
+                        imageItem.image = null;
                         llRemove.setVisibility(View.GONE);
 
                         // The controller is told after the row is cleared, so it already sees a
