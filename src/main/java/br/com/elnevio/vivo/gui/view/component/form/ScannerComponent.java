@@ -76,7 +76,7 @@ public class ScannerComponent extends FormComponent {
 
     @Override
     public boolean validate() {
-        if (hasToValidateRequiredBehavior() && response == null) {
+        if (hasToValidateRequiredBehavior() && getResponse() == null) {
             setError(getContext().getString(R.string.msg_required_field));
             return false;
         }
