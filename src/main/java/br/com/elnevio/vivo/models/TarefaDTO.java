@@ -132,7 +132,7 @@ public class TarefaDTO implements Serializable, Comparable<TarefaDTO> {
 		ItemDTO contato = new ItemDTO(R.string.rotulo_contato_negrito);
 		ItemDTO tipoServico = null;
 		
-		for (ContatoTelefoneDTO contatoTelefone : ContatoTelefone) {
+		for (ContatoTelefoneDTO contatoTelefone : ContatoTelefone != null ? ContatoTelefone : new ContatoTelefoneDTO[0]) {
 			if (contatoTelefone.Telefone != null && contatoTelefone.Telefone.length() > 0) {
 				contato.addChild(new ItemDTO(contatoTelefone.Telefone,
 						new Acao("SMS", contatoTelefone.Telefone)));
@@ -372,5 +372,10 @@ public class TarefaDTO implements Serializable, Comparable<TarefaDTO> {
 			return false;
 		
 		return this.Id == ((TarefaDTO) o).Id;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (Id ^ (Id >>> 32));
 	}
 }
