@@ -57,6 +57,11 @@ public class TarefaExecucaoDTO implements Serializable {
 
 		return this.Id == ((TarefaExecucaoDTO) o).Id;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (this.Id ^ (this.Id >>> 32));
+	}
 	
 	/**
 	 * Keeps input order; a null DtDispositivo is passed straight to stringToDate.
