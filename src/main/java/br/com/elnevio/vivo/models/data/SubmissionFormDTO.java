@@ -56,4 +56,9 @@ public class SubmissionFormDTO implements Serializable {
         SubmissionFormDTO f = (SubmissionFormDTO) o;
         return Id == f.Id;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (Id ^ (Id >>> 32));
+    }
 }
