@@ -99,6 +99,7 @@ public class JobDataSyncService extends JobService {
                 }, 7000);
             }
         } catch (Exception ex) {
+            Log.e(TAG, "Failed to start sync services", ex);
         }
         // false tells the scheduler the work is already done. The delayed starts posted above are
         // not part of the job.
