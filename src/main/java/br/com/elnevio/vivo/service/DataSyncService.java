@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import br.com.elnevio.vivo.AppManager;
 import br.com.elnevio.vivo.R;
+import br.com.elnevio.vivo.gui.LoginActivity_;
 import br.com.elnevio.vivo.models.PeriodoDTO;
 import br.com.elnevio.vivo.receivers.DataSyncAlarm_;
 import br.com.elnevio.vivo.receivers.DataSyncControllerStartAlarm;
@@ -71,7 +72,7 @@ public class DataSyncService extends Service {
 	public void getNotification() {
 		if(android.os.Build.VERSION.SDK_INT >= 26){
 		
-			Intent intent = new Intent(this, DataSyncService_.class);
+			Intent intent = new Intent(this, LoginActivity_.class);
 			intent.putExtra("fromNotification", true);
 	
 			PendingIntent pendingIntent = PendingIntent.getActivity(this,
