@@ -102,6 +102,7 @@ public class FormSyncService extends ConnectorService {
             sendImages(idUsuario);
             // The form result handler chains into getTarefas, so tasks are fetched within this
             // call.
+            showNotification = false;
             getFormularios(idUsuario);
             sendBroadcast();
             // showNotification is set only by the form result handler during the fetch above.
