@@ -86,7 +86,12 @@ public class MessageSyncService extends ConnectorService {
         int idUsuario = Integer.parseInt(AppManager.getInstance().getIdUsuario());
         // MessageSyncService_ runs getMensagens on a background thread, so this returns before the
         // sync ends.
-        if (!isSyncing()) getMensagens(idUsuario);
+        boolean iniciar;
+        synchronized (MessageSyncService.class) {
+            iniciar = !isSyncing();
+            if (iniciar) setSyncing(true);
+        }
+        if (iniciar) getMensagens(idUsuario);
         // Only alarm-started intents are handed back to DataSyncAlarm for completion.
         if (intent != null && intent.getBooleanExtra(FROM_ALARM, false)) {
             DataSyncAlarm.completeWakefulIntent(this, intent);
