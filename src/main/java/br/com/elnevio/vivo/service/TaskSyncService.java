@@ -84,7 +84,13 @@ public class TaskSyncService extends ConnectorService {
         showNotification = intent != null && intent.getBooleanExtra(SHOW_NOTIFICATION, true);
 
         if (!isSyncing()) {
+            setSyncing(true);
             getTarefas(idUsuario);
+        }
+        try {
+            awaitSyncEnd();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         if (intent != null && intent.getBooleanExtra(FROM_ALARM, false)) {
@@ -194,9 +200,11 @@ public class TaskSyncService extends ConnectorService {
 
             TarefaResponseDTO response = (TarefaResponseDTO) result;
 
-            for (TarefaDTO item : response.Tarefas) {
-                if(item.Categoria != null){
-                    item.IdCategoria = item.Categoria.Id;
+            if (response != null && response.Tarefas != null) {
+                for (TarefaDTO item : response.Tarefas) {
+                    if(item.Categoria != null){
+                        item.IdCategoria = item.Categoria.Id;
+                    }
                 }
             }
 
@@ -213,6 +221,9 @@ public class TaskSyncService extends ConnectorService {
                 }
             }
             dbConnection.deleteTarefaExecucaoEnviadas();
+            if (response == null) {
+                return;
+            }
             prefs.timeStampTarefas().put(response.UltimaAtualizacao);
 
             // timestampTarefas still holds the value sent in this request. The alert shows only
@@ -275,6 +286,13 @@ public class TaskSyncService extends ConnectorService {
 
     public synchronized static void setSyncing(boolean isSyncing) {
         TaskSyncService.isSyncing = isSyncing;
+        TaskSyncService.class.notifyAll();
+    }
+
+    private synchronized static void awaitSyncEnd() throws InterruptedException {
+        while (isSyncing) {
+            TaskSyncService.class.wait();
+        }
     }
 
     /**
