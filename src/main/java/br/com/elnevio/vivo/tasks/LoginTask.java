@@ -119,9 +119,10 @@ public class LoginTask
     {
       this.configure();
       
-      // Being offline here returns with no callback and no delivered result.
+      // Being offline here calls onNoConnection and returns with no delivered result.
       if (!util.hasInternetConnection())
       {
+        this.onNoConnection();
         return;
       }
       
