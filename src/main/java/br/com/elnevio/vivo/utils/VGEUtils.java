@@ -428,7 +428,10 @@ public class VGEUtils extends br.com.elnevio.framework.utils.Utils {
                 // Every page start replaces the single dialog field of this instance.
                 // onPageFinished dismisses whatever that field holds, so it relies on
                 // onPageStarted having run first.
-                dialog = ProgressDialog.show(FrameworkApp.getInstance(), FrameworkApp.getInstance().getString(R.string.app_name), mensagem);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                dialog = ProgressDialog.show(view.getContext(), view.getContext().getString(R.string.app_name), mensagem);
             }
             @Override
             public void onPageFinished(WebView view, String url) {
