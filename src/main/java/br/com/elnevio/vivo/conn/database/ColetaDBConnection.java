@@ -38,7 +38,7 @@ public class ColetaDBConnection extends ORMLiteDBConnection {
      *
      * @return - instancia da classe
      */
-    public static ColetaDBConnection getInstance(Context context) {
+    public static synchronized ColetaDBConnection getInstance(Context context) {
         // Created on first use and then reused. The Context from the first call is the one kept,
         // and later Contexts are ignored.
         if ((instance == null))

@@ -47,7 +47,7 @@ public class DisplacementDBConnection extends ORMLiteDBConnection {
      *
      * @return - instancia da classe
      */
-    public static DisplacementDBConnection getInstance(Context context) {
+    public static synchronized DisplacementDBConnection getInstance(Context context) {
         // Created on first use. Only the Context from the first call is kept.
         if ((instance == null))
             instance = new DisplacementDBConnection(context);

@@ -37,7 +37,7 @@ public class EscalaTrabalhoDBConnection extends ORMLiteDBConnection {
      *
      * @return - instancia da classe
      */
-    public static EscalaTrabalhoDBConnection getInstance(Context context) {
+    public static synchronized EscalaTrabalhoDBConnection getInstance(Context context) {
         // Created on first use. Only the Context from the first call is kept.
         if ((instance == null))
             instance = new EscalaTrabalhoDBConnection(context);

@@ -44,7 +44,7 @@ public class FormularioDBConnection extends ORMLiteDBConnection {
     /**
      * There is one instance per process. The Context passed on first use is the one kept.
      */
-    public static FormularioDBConnection getInstance(Context context) {
+    public static synchronized FormularioDBConnection getInstance(Context context) {
 
         if (instance == null) {
             instance = new FormularioDBConnection(context);

@@ -47,7 +47,7 @@ public class MensagemDBConnection extends ORMLiteDBConnection {
      *
      * @return - instancia da classe
      */
-    public static MensagemDBConnection getInstance(Context context) {
+    public static synchronized MensagemDBConnection getInstance(Context context) {
         if ((instance == null))
             instance = new MensagemDBConnection(context);
         return instance;
