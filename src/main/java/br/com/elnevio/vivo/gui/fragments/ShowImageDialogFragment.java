@@ -77,8 +77,9 @@ public class ShowImageDialogFragment extends DialogFragment
         ivContainer.setImageResource(R.drawable.ico_default_placeholder);
         pbImageLoad.setVisibility(View.GONE);
         ibCloseButton.setVisibility(View.VISIBLE);
-        // Returning false lets Glide go on notifying the target as well.
-        return false;
+        // Returning true stops Glide from running its own handling on the target, so the
+        // placeholder set above stays.
+        return true;
     }
 
     @Override
