@@ -378,7 +378,8 @@ public class FinishDisplacementFragment extends Fragment implements IFormControl
 
     /**
      * The final reading must be strictly greater than the initial one. For example, with an
-     * initial 1200 a final 1200 is rejected and 1200.1 passes.
+     * initial 1200 a final 1200 is rejected and 1200.1 passes. The decimal separator alone counts
+     * as empty.
      */
     @Override
     public boolean validateResponses() {
@@ -386,7 +387,7 @@ public class FinishDisplacementFragment extends Fragment implements IFormControl
         final double initialValue = currentDisplacement.ValorOdometroInicial;
         final String value = etFinishValue.getText().toString();
 
-        if (TextUtils.isEmpty(value)) {
+        if (TextUtils.isEmpty(value) || !value.matches(".*\\d.*")) {
             setError(tvError, getString(R.string.msg_required_field));
         } else if (Double.valueOf(value) <= initialValue) {
             setError(tvError, getString(R.string.msg_finish_value_must_be_greater_than, VGEUtils.formatDistance(initialValue, true)));

@@ -284,11 +284,12 @@ public class StartDisplacementFragment extends Fragment {
     }
 
     /**
-     * Only the initial odometer value is required. The image and task are optional here.
+     * Only the initial odometer value is required, and the decimal separator alone counts as
+     * empty. The image and task are optional here.
      */
     public boolean validateResponses() {
         boolean isValid = true;
-        if (TextUtils.isEmpty(etInitValue.getText().toString())) {
+        if (TextUtils.isEmpty(etInitValue.getText().toString()) || !etInitValue.getText().toString().matches(".*\\d.*")) {
             setError(tvError, getString(R.string.msg_required_field));
             isValid = false;
         }
