@@ -84,14 +84,19 @@ public class MessageSyncService extends ConnectorService {
     protected void onHandleIntent(Intent intent) {
         // Integer.parseInt throws on a null or non-numeric id, before any sync starts.
         int idUsuario = Integer.parseInt(AppManager.getInstance().getIdUsuario());
-        // MessageSyncService_ runs getMensagens on a background thread, so this returns before the
-        // sync ends.
+        // MessageSyncService_ runs getMensagens on a background thread, so this waits for the sync
+        // to end before the intent is completed.
         boolean iniciar;
         synchronized (MessageSyncService.class) {
             iniciar = !isSyncing();
             if (iniciar) setSyncing(true);
         }
         if (iniciar) getMensagens(idUsuario);
+        try {
+            awaitSyncEnd();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         // Only alarm-started intents are handed back to DataSyncAlarm for completion.
         if (intent != null && intent.getBooleanExtra(FROM_ALARM, false)) {
             DataSyncAlarm.completeWakefulIntent(this, intent);
@@ -327,5 +332,12 @@ public class MessageSyncService extends ConnectorService {
 
     public synchronized static void setSyncing(boolean isSyncing) {
         MessageSyncService.isSyncing = isSyncing;
+        MessageSyncService.class.notifyAll();
+    }
+
+    private synchronized static void awaitSyncEnd() throws InterruptedException {
+        while (isSyncing) {
+            MessageSyncService.class.wait();
+        }
     }
 }
