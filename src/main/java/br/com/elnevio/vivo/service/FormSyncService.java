@@ -201,9 +201,11 @@ public class FormSyncService extends ConnectorService {
                 }
             } else if (result instanceof TarefaResponseDTO) {
                 responseT = (TarefaResponseDTO) result;
-                for(TarefaDTO tarefaDTO : responseT.Tarefas){
-                    if (tarefaDTO.Categoria != null)
-                        tarefaDTO.IdCategoria = tarefaDTO.Categoria.Id;
+                if (responseT.Tarefas != null) {
+                    for(TarefaDTO tarefaDTO : responseT.Tarefas){
+                        if (tarefaDTO.Categoria != null)
+                            tarefaDTO.IdCategoria = tarefaDTO.Categoria.Id;
+                    }
                 }
                 if (responseT != null) {
                     LogUtils.saveInfoToLog("Response: "+responseT.toString());
