@@ -39,6 +39,7 @@ public class JobSendInfoLocation extends JobService {
                 Log.w(TAG, " EnvioColetaService");
             }
         } catch (Exception ex) {
+            Log.e(TAG, "Failed to start the location send service", ex);
         }
         // true keeps the job counted as running until jobFinished is called or the system stops
         // it.
