@@ -288,6 +288,9 @@ public class DisplacementJobsTest extends AppTest
 		shadowOf(start).clickMenuItem(R.id.action_start_displacement);
 		assertEquals("Campo obrigatório", text(start, R.id.tvError));
 		assertFalse(start.isFinishing());
+		type(start, R.id.etInitValue, ".");
+		shadowOf(start).clickMenuItem(R.id.action_start_displacement);
+		assertFalse(start.isFinishing());
 		type(start, R.id.etInitValue, "1000");
 		shadowOf(start).clickMenuItem(R.id.action_start_displacement);
 		returnFrom(start);
@@ -296,6 +299,9 @@ public class DisplacementJobsTest extends AppTest
 		Activity finish = openFor(list);
 		shadowOf(finish).clickMenuItem(R.id.action_finish_displacement);
 		assertEquals("Campo obrigatório", text(finish, R.id.tvError));
+		type(finish, R.id.etFinishValue, ".");
+		shadowOf(finish).clickMenuItem(R.id.action_finish_displacement);
+		assertFalse(finish.isFinishing());
 		type(finish, R.id.etFinishValue, "1000");
 		shadowOf(finish).clickMenuItem(R.id.action_finish_displacement);
 		assertEquals("O valor final deve ser maior que 1.000 km.", text(finish, R.id.tvError));
@@ -321,6 +327,22 @@ public class DisplacementJobsTest extends AppTest
 		assertEquals("15/03 | Sábado | 10 km | R$ 8,50", rows.get(0));
 		assertEquals("fevereiro de 2025 | 10/02 | Segunda-feira | 10 km | R$ 8,50", rows.get(2));
 		assertEquals("09/02 | Domingo | 10 km | R$ 8,50", rows.get(4));
+	}
+
+	@Test
+	public void aNewDisplacementTakesAnIdNoStoredOneHolds() throws Exception
+	{
+		// What an earlier download left: two finished displacements whose Ids are 2 and 3.
+		String trip = "{\"Id\":%d,\"StsDeslocamento\":\"2\",\"DtDeslocamentoInicial\":\"10/02/2025 10:00:00\",\"DtDeslocamentoFinal\":\"10/02/2025 10:30:00\"}";
+		DeslocamentoDTO[] trips = new Gson().fromJson("[" + String.format(trip, 2) + "," + String.format(trip, 3) + "]", DeslocamentoDTO[].class);
+		DisplacementDBConnection.getInstance(app).saveDisplacementList(Arrays.asList(trips));
+		openList("");
+		list.findViewById(R.id.fbAddDisplacement).performClick();
+		Activity start = openFor(list);
+		type(start, R.id.etInitValue, "1000");
+		shadowOf(start).clickMenuItem(R.id.action_start_displacement);
+
+		assertEquals(3, DisplacementDBConnection.getInstance(app).getAllElements(DeslocamentoDTO.class).size());
 	}
 
 	private static void tap(Activity activity, int list, int row)

@@ -121,6 +121,9 @@ public class FormFillTest extends FormTest
 		shadowOf(form).clickMenuItem(R.id.menu_enviar);
 		assertEquals("CEP fora da região atendida", error("CEP"));
 		assertEquals("Informe um valor entre 1,0 e 100,0.", error("Metros de cabo"));
+		type(form, "Metros de cabo", ".");
+		shadowOf(form).clickMenuItem(R.id.menu_enviar);
+		assertEquals("Informe um valor entre 1,0 e 100,0.", error("Metros de cabo"));
 
 		back();
 		Activity checklist = fill(CHECKLIST);

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -161,6 +163,23 @@ public class FormListTest extends FormTest
 		sync();
 		JsonObject sent = receivedOne();
 		assertEquals(asList("=Segunda visita", "=6", "Adequado=1", "=02/05/2024"), values(sent, "comp-"));
+	}
+
+	@Test
+	public void draftKeepsThePhotosBeyondTheMinimum() throws Exception
+	{
+		openForms();
+		Activity form = fill(INSPECTION);
+		takePhoto(form, tile(form, "Fotos do quadro", 0), photo(Color.RED));
+		takePhoto(form, tile(form, "Fotos do quadro", 1), photo(Color.GREEN));
+		click(tile(form, "Fotos do quadro", 2));
+		takePhoto(form, tile(form, "Fotos do quadro", 2), photo(Color.BLUE));
+		shadowOf(form).clickMenuItem(R.id.menu_rascunho);
+		back();
+
+		form = reopen(INSPECTION);
+		// Three photos and the tile that adds one more.
+		assertEquals(4, ((ViewGroup) field(form, "Fotos do quadro", R.id.rvImageList)).getChildCount());
 	}
 
 	/**
