@@ -56,22 +56,22 @@ public class ExecutarTarefaActivity extends BaseActivity {
         tarefaDTO = (TarefaDTO) getIntent().getSerializableExtra("paramTarefa");
         fillCategory(tarefaDTO);
         // A missing extra falls back to 2, the comment action.
-        int requestCode = getIntent().getIntExtra(REQUEST_CODE, 2);
+        int requestCode = getIntent().getIntExtra(REQUEST_CODE, TarefasActivity.ACTION_COMENTAR_TAREFA);
 
         // Title of the screen for each task action request code
         HashMap<Integer, Integer> textosAcoes = new HashMap<Integer, Integer>() {{
-            put(4, R.string.rotulo_iniciar_tarefa);
-            put(6, R.string.rotulo_interromper_tarefa);
-            put(5, R.string.rotulo_reiniciar_tarefa);
-            put(7, R.string.rotulo_registrar_impedimento);
-            put(8, R.string.rotulo_finalizar_tarefa);
-            put(2, R.string.comentar_tarefa);
+            put(TarefasActivity.ACTION_INICIAR_TAREFA, R.string.rotulo_iniciar_tarefa);
+            put(TarefasActivity.ACTION_INTERROMPER_TAREFA, R.string.rotulo_interromper_tarefa);
+            put(TarefasActivity.ACTION_REINICIAR_TAREFA, R.string.rotulo_reiniciar_tarefa);
+            put(TarefasActivity.ACTION_REGISTRAR_IMPEDIMENTO_TAREFA, R.string.rotulo_registrar_impedimento);
+            put(TarefasActivity.ACTION_FINALIZAR_TAREFA, R.string.rotulo_finalizar_tarefa);
+            put(TarefasActivity.ACTION_COMENTAR_TAREFA, R.string.comentar_tarefa);
         }};
 
         setTitle(textosAcoes.get(requestCode));
 
         // Only code 8 can lead to the closing form after the execution data is saved.
-        isFinishing = requestCode == 8;
+        isFinishing = requestCode == TarefasActivity.ACTION_FINALIZAR_TAREFA;
 
         fragExecutar = new ExecutarTarefaFragment_();
         fragFormRender = new FormRenderFragment_();
@@ -163,14 +163,14 @@ public class ExecutarTarefaActivity extends BaseActivity {
                 categoria.TarefaCategoriaForms != null &&
                 !categoria.TarefaCategoriaForms.isEmpty()) {
             final Map<Integer, Enums.StatusTarefa> providerStatus = new ArrayMap<Integer, Enums.StatusTarefa>() {{
-                put(4, Enums.StatusTarefa.INICIADA);
-                put(6, Enums.StatusTarefa.INTERROMPIDA);
-                put(7, Enums.StatusTarefa.IMPEDIDA);
+                put(TarefasActivity.ACTION_INICIAR_TAREFA, Enums.StatusTarefa.INICIADA);
+                put(TarefasActivity.ACTION_INTERROMPER_TAREFA, Enums.StatusTarefa.INTERROMPIDA);
+                put(TarefasActivity.ACTION_REGISTRAR_IMPEDIMENTO_TAREFA, Enums.StatusTarefa.IMPEDIDA);
             }};
 
             final Map<Integer, Enums.StatusTarefa> encerramentoStatus = new ArrayMap<Integer, Enums.StatusTarefa>() {{
-                put(1, Enums.StatusTarefa.FINALIZADA);
-                put(2, Enums.StatusTarefa.NAO_FINALIZADA);
+                put(TarefasActivity.CODE_TASK_FINISH, Enums.StatusTarefa.FINALIZADA);
+                put(TarefasActivity.CODE_TASK_UNFINISH, Enums.StatusTarefa.NAO_FINALIZADA);
             }};
 
             Enums.StatusTarefa status;

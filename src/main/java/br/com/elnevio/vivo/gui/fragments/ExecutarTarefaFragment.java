@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import br.com.elnevio.vivo.AppManager;
 import br.com.elnevio.vivo.R;
 import br.com.elnevio.vivo.conn.database.TarefaDBConnection;
+import br.com.elnevio.vivo.gui.TarefasActivity;
 import br.com.elnevio.vivo.models.TarefaDTO;
 import br.com.elnevio.vivo.utils.Enums;
 import br.com.elnevio.vivo.utils.VGEUtils;
@@ -65,14 +66,14 @@ public class ExecutarTarefaFragment extends Fragment {
      */
     Map<Integer, TarefaAction> actionMap = new HashMap<Integer, TarefaAction>() {
         {
-            put(4, new TarefaAction(R.string.rotulo_iniciar_tarefa, R.string.tarefa_confirmar_inicio, false));
-            put(6, new TarefaAction(R.string.rotulo_interromper_tarefa, R.string.tarefa_confirmar_interrupcao, false));
-            put(5, new TarefaAction(R.string.rotulo_reiniciar_tarefa, R.string.tarefa_confirmar_reinicio, false));
-            put(7, new TarefaAction(R.string.rotulo_registrar_impedimento, R.string.tarefa_confirmar_impedimento, true));
-            put(8, new TarefaAction(R.string.rotulo_finalizar_tarefa, R.string.tarefa_confirmar_finalizacao, false));
+            put(TarefasActivity.ACTION_INICIAR_TAREFA, new TarefaAction(R.string.rotulo_iniciar_tarefa, R.string.tarefa_confirmar_inicio, false));
+            put(TarefasActivity.ACTION_INTERROMPER_TAREFA, new TarefaAction(R.string.rotulo_interromper_tarefa, R.string.tarefa_confirmar_interrupcao, false));
+            put(TarefasActivity.ACTION_REINICIAR_TAREFA, new TarefaAction(R.string.rotulo_reiniciar_tarefa, R.string.tarefa_confirmar_reinicio, false));
+            put(TarefasActivity.ACTION_REGISTRAR_IMPEDIMENTO_TAREFA, new TarefaAction(R.string.rotulo_registrar_impedimento, R.string.tarefa_confirmar_impedimento, true));
+            put(TarefasActivity.ACTION_FINALIZAR_TAREFA, new TarefaAction(R.string.rotulo_finalizar_tarefa, R.string.tarefa_confirmar_finalizacao, false));
             // The -1 message is never loaded, because action 2 hides txtMessage and skips
             // getString.
-            put(2, new TarefaAction(R.string.comentar_tarefa, -1, true));
+            put(TarefasActivity.ACTION_COMENTAR_TAREFA, new TarefaAction(R.string.comentar_tarefa, -1, true));
         }
     };
 
@@ -101,7 +102,7 @@ public class ExecutarTarefaFragment extends Fragment {
         // 1. Captura parametros
         tarefaDTO = (TarefaDTO) getActivity().getIntent().getSerializableExtra("paramTarefa");
         // A missing requestCode defaults to 2, the comment-only action.
-        int action = getActivity().getIntent().getIntExtra("requestCode", 2);
+        int action = getActivity().getIntent().getIntExtra("requestCode", TarefasActivity.ACTION_COMENTAR_TAREFA);
 
         tarefaAction = actionMap.get(action);
         // Id is stored on the map entry so validate can tell which action is running.
@@ -116,10 +117,10 @@ public class ExecutarTarefaFragment extends Fragment {
         layoutParams.topMargin = VGEUtils.convertDpToPx(24, getActivity()); // default margin top
 
         txtMessage.setVisibility(View.VISIBLE);
-        if (action == 2) {
+        if (action == TarefasActivity.ACTION_COMENTAR_TAREFA) {
             txtMessage.setVisibility(View.GONE);
             layoutParams.topMargin = VGEUtils.convertDpToPx(10, getActivity());
-        } else if (action == 4) {
+        } else if (action == TarefasActivity.ACTION_INICIAR_TAREFA) {
             int countIniciadaTasks = 0;
             try {
                 // A failed lookup leaves the count at zero, so the standard start message is
@@ -138,7 +139,7 @@ public class ExecutarTarefaFragment extends Fragment {
             txtMessage.setText(Html.fromHtml(getString(tarefaAction.ResMensagem)));
 
         // The yes/no choice appears only when finishing (8), and validate requires it there.
-        if (action == 8)
+        if (action == TarefasActivity.ACTION_FINALIZAR_TAREFA)
             rgExecutar.setVisibility(View.VISIBLE);
         else
             rgExecutar.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class ExecutarTarefaFragment extends Fragment {
         String comment = this.editComentario.getText().toString().trim();
 
         // 1. validate
-        if (tarefaAction.Id == 8 && rgExecutar.getCheckedRadioButtonId() < 0) {
+        if (tarefaAction.Id == TarefasActivity.ACTION_FINALIZAR_TAREFA && rgExecutar.getCheckedRadioButtonId() < 0) {
             this.utils.showToast(this.getActivity().getString(R.string.msg_sinalize_se_a_tarefa_foi_finalizada), true);
             result = false;
         } else if (tarefaAction.IsComentarioObrigatorio && (comment == null || comment.length() == 0)) {
@@ -182,7 +183,7 @@ public class ExecutarTarefaFragment extends Fragment {
         // 1 when rb_sim is checked, 2 otherwise, including when nothing is checked or the action
         // is not 8.
         int codEncerramento = rgExecutar.getCheckedRadioButtonId() == R.id.rb_sim
-                                ? 1 : 2;
+                                ? TarefasActivity.CODE_TASK_FINISH : TarefasActivity.CODE_TASK_UNFINISH;
 
         // 3. Monta intent para retorno ao fragment
         Intent intent = new Intent();

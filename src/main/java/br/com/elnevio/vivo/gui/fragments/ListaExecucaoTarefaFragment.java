@@ -16,6 +16,7 @@ import br.com.elnevio.vivo.R;
 import br.com.elnevio.vivo.conn.database.TarefaDBConnection;
 import br.com.elnevio.vivo.gui.ExecutarTarefaActivity_;
 import br.com.elnevio.vivo.gui.MapActivity;
+import br.com.elnevio.vivo.gui.TarefasActivity;
 import br.com.elnevio.vivo.gui.view.TarefaExecucaoItemView_;
 import br.com.elnevio.vivo.models.ComentarioDTO;
 import br.com.elnevio.vivo.models.TarefaDTO;
@@ -134,9 +135,9 @@ public class ListaExecucaoTarefaFragment extends Fragment {
     public void comentar() {
         Intent it = new Intent(getActivity(), ExecutarTarefaActivity_.class);
         it.putExtra("paramTarefa", this.tarefa);
-        it.putExtra("requestCode", 2);
+        it.putExtra("requestCode", TarefasActivity.ACTION_COMENTAR_TAREFA);
         // Request code 2 must match the check in onActivityResult. Any other code skips the save.
-        startActivityForResult(it, 2);
+        startActivityForResult(it, TarefasActivity.ACTION_COMENTAR_TAREFA);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class ListaExecucaoTarefaFragment extends Fragment {
         TarefaDTO tWithData = (TarefaDTO) data.getSerializableExtra("paramTarefa");
         String obs = data.getStringExtra("paramTarefaObservacao");
 
-        if (requestCode == 2)
+        if (requestCode == TarefasActivity.ACTION_COMENTAR_TAREFA)
             saveComentario(tWithData, obs);
 
         update();
