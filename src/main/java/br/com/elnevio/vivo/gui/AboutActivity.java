@@ -24,6 +24,9 @@ import br.com.elnevio.vivo.gui.view.CustomActionBarView;
 import br.com.elnevio.vivo.gui.view.CustomActionBarView_;
 import br.com.elnevio.vivo.models.EscalaTrabalhoDTO;
 import br.com.elnevio.vivo.models.prefs.UserPrefs_;
+import br.com.elnevio.vivo.service.FormSyncService;
+import br.com.elnevio.vivo.service.MessageSyncService;
+import br.com.elnevio.vivo.service.TaskSyncService;
 import br.com.elnevio.vivo.utils.Utils;
 import br.com.elnevio.vivo.utils.VGEUtils;
 
@@ -236,9 +239,9 @@ public class AboutActivity extends SettingsActivity {
 
             // Clears notifications posted under these ids so none of them remain after the device
             // data is wiped.
-            notificationManager.cancel(200);
-            notificationManager.cancel(300);
-            notificationManager.cancel(400);
+            notificationManager.cancel(TaskSyncService.NOTIFICACAO_TAREFAS_NOVAS);
+            notificationManager.cancel(MessageSyncService.NOTIFICACAO_MENSAGENS_NOVAS);
+            notificationManager.cancel(FormSyncService.NOTIFICACAO_FORMULARIOS_NOVOS);
 
             app.limparDadosAparelho();
             // Closes this screen once the data is gone.

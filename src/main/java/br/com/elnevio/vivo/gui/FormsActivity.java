@@ -19,6 +19,7 @@ import br.com.elnevio.vivo.gui.fragments.SavedFormListFragment;
 import br.com.elnevio.vivo.gui.fragments.SavedFormListFragment_;
 import br.com.elnevio.vivo.models.data.FormDTO;
 import br.com.elnevio.vivo.models.data.SubmissionFormDTO;
+import br.com.elnevio.vivo.service.FormSyncService;
 import br.com.elnevio.vivo.service.FormSyncService_;
 import br.com.elnevio.vivo.utils.Enums;
 
@@ -98,7 +99,7 @@ public class FormsActivity extends BaseActivity implements SearchView.OnQueryTex
 		super.onResume();
 
 		// Cancels the notification posted under id 400 every time this screen comes to the front.
-		notificationManager.cancel(400);
+		notificationManager.cancel(FormSyncService.NOTIFICACAO_FORMULARIOS_NOVOS);
 
 		// showSavedForms is a one-shot static flag. It is cleared right after use so the next
 		// resume opens on the default tab.

@@ -22,6 +22,8 @@ import br.com.elnevio.vivo.models.SubscribeInfoDTO;
 import br.com.elnevio.vivo.models.prefs.UserPrefs_;
 import br.com.elnevio.vivo.service.DataSyncService;
 import br.com.elnevio.vivo.service.DataSyncService_;
+import br.com.elnevio.vivo.service.MessageSyncService;
+import br.com.elnevio.vivo.service.TaskSyncService;
 import br.com.elnevio.vivo.tasks.LoginTask;
 import br.com.elnevio.vivo.utils.VGEUtils;
 
@@ -192,8 +194,8 @@ public class MainActivity extends GPSBaseActivity {
 		app.goToLogin(new IntentParam("finish", true));
 		finish();
 		app.setUserIsLoggedIn(false);
-		notificationManager.cancel(200);
-		notificationManager.cancel(300);
+		notificationManager.cancel(TaskSyncService.NOTIFICACAO_TAREFAS_NOVAS);
+		notificationManager.cancel(MessageSyncService.NOTIFICACAO_MENSAGENS_NOVAS);
 
 		// When background execution is allowed, the sync service keeps running after logout.
 		if(!app.isAbleToExecuteServicesInBackground()){

@@ -10,6 +10,7 @@ import br.com.elnevio.vivo.conn.database.MensagemDBConnection;
 import br.com.elnevio.vivo.gui.fragments.ListaMensagensFragment;
 import br.com.elnevio.vivo.models.MensagemDTO;
 import br.com.elnevio.vivo.models.MensagemTopicoDTO;
+import br.com.elnevio.vivo.service.MessageSyncService;
 import br.com.elnevio.vivo.service.MessageSyncService_;
 
 import org.androidannotations.annotations.AfterViews;
@@ -70,7 +71,7 @@ public class MensagensActivity extends BaseActivity {
 		super.onResume();
 
 		// Clears any notification posted under id 300 while this screen is shown.
-		notificationManager.cancel(300);
+		notificationManager.cancel(MessageSyncService.NOTIFICACAO_MENSAGENS_NOVAS);
 
 	}
 

@@ -19,6 +19,7 @@ import br.com.elnevio.vivo.models.TarefaDTO;
 import br.com.elnevio.vivo.models.TarefaEncerramentoDTO;
 import br.com.elnevio.vivo.models.TarefaExecucaoDTO;
 import br.com.elnevio.vivo.models.data.DeslocamentoDTO;
+import br.com.elnevio.vivo.service.TaskSyncService;
 import br.com.elnevio.vivo.service.TaskSyncService_;
 import br.com.elnevio.vivo.utils.Enums;
 import br.com.elnevio.vivo.utils.VGEUtils;
@@ -204,7 +205,7 @@ public class TarefasActivity extends BaseActivity implements SearchView.OnQueryT
     @Override protected void onResume() {
         super.onResume();
         // Dismiss the task notification
-        notificationManager.cancel(200);
+        notificationManager.cancel(TaskSyncService.NOTIFICACAO_TAREFAS_NOVAS);
     }
 
     public void doSearch(String query){
