@@ -309,11 +309,12 @@ public class DataSyncService extends Service {
 			}
 			
 			
-			// Status 1 splits the period into two pieces around the exception, -2 keeps only the
-			// part after the exception ends, -3 only the part before it starts, and any other
-			// matched status queues nothing, dropping the period.
+			// P2_CONTAINS_P1 splits the period into two pieces around the exception,
+			// P1_INTERSECT_P2_BEFORE keeps only the part after the exception ends,
+			// P1_INTERSECT_P2_AFTER only the part before it starts, and any other matched status
+			// queues nothing, dropping the period.
 			if(exception != null){
-				if (status == 1){
+				if (status == PeriodoDTO.P2_CONTAINS_P1){
 					final PeriodoDTO pReduzido1 = new PeriodoDTO();
 					final PeriodoDTO pReduzido2 = new PeriodoDTO();
 					pReduzido1.inicio = workTimeT.inicio;
@@ -322,12 +323,12 @@ public class DataSyncService extends Service {
 					pReduzido2.termino = workTimeT.termino;
 					workTimeQueue.add(pReduzido1);
 					workTimeQueue.add(pReduzido2);
-				}else if (status == -2){
+				}else if (status == PeriodoDTO.P1_INTERSECT_P2_BEFORE){
 					final PeriodoDTO pReduzido1 = new PeriodoDTO();
 					pReduzido1.inicio = exception.termino;
 					pReduzido1.termino = workTimeT.termino;
 					workTimeQueue.add(pReduzido1);
-				}else if (status == -3){
+				}else if (status == PeriodoDTO.P1_INTERSECT_P2_AFTER){
 					final PeriodoDTO pReduzido1 = new PeriodoDTO();
 					pReduzido1.inicio = workTimeT.inicio;
 					pReduzido1.termino = exception.inicio;
