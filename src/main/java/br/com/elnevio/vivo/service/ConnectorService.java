@@ -54,8 +54,8 @@ public abstract class ConnectorService extends IntentService {
         RestTemplate rt = _service.getRestTemplate();
         HttpComponentsClientHttpRequestFactory requestFactory = new
                 HttpComponentsClientHttpRequestFactory(HttpUtils.getNewHttpClient());
-        requestFactory.setReadTimeout(120000);
-        requestFactory.setConnectTimeout(120000);
+        requestFactory.setReadTimeout(VGEUtils.READ_TIMEOUT);
+        requestFactory.setConnectTimeout(VGEUtils.CONNECT_TIMEOUT);
         rt.setRequestFactory( requestFactory );
         rt.setInterceptors( Arrays.asList(new ClientHttpRequestInterceptor[]{new DefaultInterceptor()}) );
         rt.setErrorHandler(connector);

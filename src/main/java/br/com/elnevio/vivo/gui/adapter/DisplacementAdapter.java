@@ -32,9 +32,7 @@ public class DisplacementAdapter extends RecyclerViewAdapterBase<DisplacementAda
 
     @Override
     public View onCreateItemView(ViewGroup parent, int viewType) {
-        // The literals 0 here and 1 in onBindViewHolder must stay equal to SUMMARY_VIEW_TYPE and
-        // ITEM_VIEW_TYPE, or views get built and bound as the wrong kind.
-        if(viewType == 0) {
+        if(viewType == SUMMARY_VIEW_TYPE) {
             return DisplacementSummaryViewHolder_.build(context);
         }
         return DisplacementItemViewHolder_.build(context);
@@ -43,7 +41,7 @@ public class DisplacementAdapter extends RecyclerViewAdapterBase<DisplacementAda
     @Override
     public void onBindViewHolder(ViewWrapper<View> holder, int position) {
         View view = holder.getView();
-        if(getItemViewType(position) == 1) {
+        if(getItemViewType(position) == ITEM_VIEW_TYPE) {
             DeslocamentoDTO dto = (DeslocamentoDTO) items.get(position);
             ((DisplacementItemViewHolder)view).bind(dto);
         } else {

@@ -1,5 +1,6 @@
 package br.com.elnevio.vivo.gui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -188,8 +189,7 @@ public class StartDisplacementFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 3) {
                 SubmissionDTO response = (SubmissionDTO) data.getSerializableExtra("br.com.elnevio.form.IFormComponent.PARAM_RESPONSE");
                 // An empty response clears the selection and restores the placeholder label.
