@@ -215,7 +215,7 @@ public class MessageSyncService extends ConnectorService {
     }
 
     @Override
-    public void onConnectionSuccess(Object result, int state) {
+    public void onConnectionSuccess(Object result, int statusCode) {
 
         MensagemDBConnection dbConnection = MensagemDBConnection.getInstance(AppManager.getInstance());
 

@@ -194,7 +194,7 @@ public class TaskSyncService extends ConnectorService {
      * Responsável por listar e salvar as novas tarefas
      **/
     @Override
-    public void onConnectionSuccess(Object result, int state) {
+    public void onConnectionSuccess(Object result, int statusCode) {
         TarefaDBConnection dbConnection = TarefaDBConnection.getInstance(AppManager.getInstance());
         try {
 

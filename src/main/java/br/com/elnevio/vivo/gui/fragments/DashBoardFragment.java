@@ -379,9 +379,9 @@ public class DashBoardFragment extends Fragment {
         // type, is only printed.
         task.setHandler(new ConnectionHandler() {
             @Override
-            public void onConnectionError(Object errorResponse, int sourceId) {}
+            public void onConnectionError(Object errorResponse, int statusCode) {}
             @Override
-            public void onConnectionSuccess(Object response, int sourceId) {
+            public void onConnectionSuccess(Object response, int statusCode) {
                 try {
                     app.saveConfiguracoes((ConfiguracoesResponseDTO) response);
                     app.notifyDataSyncService();

@@ -105,7 +105,7 @@ public class PushNotificationListenerService extends FirebaseMessagingService {
         // Replaces any handler previously set on task.
         task.setHandler(new ConnectionHandler() {
             @Override
-            public void onConnectionSuccess(Object result, int tag) {
+            public void onConnectionSuccess(Object result, int statusCode) {
                 try {
                     // A failed cast or save is caught and only printed, and notifyDataSyncService
                     // does not run in that case.
@@ -117,9 +117,9 @@ public class PushNotificationListenerService extends FirebaseMessagingService {
             }
 
             @Override
-            public void onConnectionError(Object result, int tag) {
-                // Only the tag is logged; the error result is dropped.
-                Log.e("VGE", "Erro em PushNotificationListenerService(): " + tag);
+            public void onConnectionError(Object result, int statusCode) {
+                // Only the status code is logged; the error result is dropped.
+                Log.e("VGE", "Erro em PushNotificationListenerService(): " + statusCode);
             }
 
             @Override
