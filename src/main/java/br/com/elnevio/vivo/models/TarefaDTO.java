@@ -236,22 +236,22 @@ public class TarefaDTO implements Serializable, Comparable<TarefaDTO> {
 		if(this.DtPrazo == null || this.DtPrazo.length() == 0) {
 			return("Sem prazo");
 		} else {
-			String dtCadastro = VGEUtils.changeDateFormat(DtPrazo);
+			String prazoTexto = VGEUtils.changeDateFormat(DtPrazo);
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			Calendar date = Calendar.getInstance();
 			StringBuilder builderString = new StringBuilder();
 			
 			try {
-				String[] s = dtCadastro.split(" ");
+				String[] s = prazoTexto.split(" ");
 				String horario = s[1];
-				Date dt1 = format.parse(dtCadastro);
+				Date prazo = format.parse(prazoTexto);
 				
-				if (DateUtils.isToday(dt1.getTime()))
+				if (DateUtils.isToday(prazo.getTime()))
 					return(builderString.append("Prazo ").append(String.format("<b>%1$s</b>", "Hoje")).append(" até ").append(String.format("<b>%1$s</b>", horario)).toString());
 				
 				// A deadline of yesterday at 14:00 plus one day falls today, giving "Prazo
 				// <b>Ontem</b> até <b>14:00</b>".
-				date.setTime(dt1);
+				date.setTime(prazo);
 				date.add(Calendar.DATE, 1);
 				
 				if (DateUtils.isToday(date.getTimeInMillis()))
@@ -264,14 +264,14 @@ public class TarefaDTO implements Serializable, Comparable<TarefaDTO> {
 			// Reached for other days or after a parse error. A string without a space falls to the
 			// plain "Prazo " form.
 			try {
-				String[] values = dtCadastro.split(" ");
-				String date0 = values[0];
-				String date1 = values[1];
+				String[] values = prazoTexto.split(" ");
+				String data = values[0];
+				String hora = values[1];
 				
-				return("Prazo " + String.format("<b>%1$s</b>", date0) + " até " + String.format("<b>%1$s</b>", date1));
+				return("Prazo " + String.format("<b>%1$s</b>", data) + " até " + String.format("<b>%1$s</b>", hora));
 			}
 			catch (Exception e) {
-				return("Prazo " + dtCadastro);
+				return("Prazo " + prazoTexto);
 			}
 			
 		}
@@ -287,13 +287,13 @@ public class TarefaDTO implements Serializable, Comparable<TarefaDTO> {
 		
 		boolean atrasada = false;
 		try {
-			String dtCadastro = VGEUtils.changeDateFormat(DtPrazo);
+			String prazoTexto = VGEUtils.changeDateFormat(DtPrazo);
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			Calendar today = Calendar.getInstance();
 			Date dateToday = today.getTime();
-			Date dt1 = format.parse(dtCadastro);
+			Date prazo = format.parse(prazoTexto);
 			
-			atrasada = dt1.before(dateToday);		
+			atrasada = prazo.before(dateToday);		
 		}
 		catch (Exception e) {
 			e.printStackTrace();
