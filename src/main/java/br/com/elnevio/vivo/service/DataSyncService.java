@@ -242,13 +242,13 @@ public class DataSyncService extends Service {
 			scheduleNextEscalaTrabalho ();
 		}else{
 			
-			Intent alarmIntent2 = new Intent(getApplicationContext(), DataSyncControllerStartAlarm.class);
-			PendingIntent pendingAlarmIntent2 = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-			alarmManager.cancel(pendingAlarmIntent2);
+			Intent alarmIntentStartWorktime = new Intent(getApplicationContext(), DataSyncControllerStartAlarm.class);
+			PendingIntent pendingAlarmStartWorktime = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntentStartWorktime, PendingIntent.FLAG_CANCEL_CURRENT);
+			alarmManager.cancel(pendingAlarmStartWorktime);
 			
-			Intent alarmIntent3 = new Intent(getApplicationContext(), DataSyncControllerStopAlarm.class);
-			PendingIntent pendingAlarmIntent3 = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent3, PendingIntent.FLAG_CANCEL_CURRENT);
-			alarmManager.cancel(pendingAlarmIntent3);
+			Intent alarmIntentStopWorktime = new Intent(getApplicationContext(), DataSyncControllerStopAlarm.class);
+			PendingIntent pendingAlarmStopWorktime = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntentStopWorktime, PendingIntent.FLAG_CANCEL_CURRENT);
+			alarmManager.cancel(pendingAlarmStopWorktime);
 		}
 		// On first access the working-time flag and broadcast are left unchanged.
 		if(!app.isFirstAccess()){
