@@ -36,8 +36,8 @@ public class DetalhamentoTarefasActivity extends BaseActivity {
         ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CALL_PHONE }, 2);
     }
 
-    DetalhamentoTarefasFragment fragTarefas;
-    ListaExecucaoTarefaFragment fragTarefas2;
+    DetalhamentoTarefasFragment fragDetalhes;
+    ListaExecucaoTarefaFragment fragComentarios;
 
     private FragmentPagerAdapter adapter;
     private TabPagerAdapter.Pair[] pair;
@@ -56,11 +56,11 @@ public class DetalhamentoTarefasActivity extends BaseActivity {
 
         // The fragments and adapter are built here because init only attaches the adapter and
         // expects it to exist.
-        fragTarefas = new DetalhamentoTarefasFragment_();
-        fragTarefas2 = new ListaExecucaoTarefaFragment_();
+        fragDetalhes = new DetalhamentoTarefasFragment_();
+        fragComentarios = new ListaExecucaoTarefaFragment_();
 
         // Tab order follows this array: details first, comments second.
-        pair = new TabPagerAdapter.Pair[]{new TabPagerAdapter.Pair(getString(R.string.rotulo_detalhes), fragTarefas), new TabPagerAdapter.Pair(getString(R.string.comentarios), fragTarefas2)} ;
+        pair = new TabPagerAdapter.Pair[]{new TabPagerAdapter.Pair(getString(R.string.rotulo_detalhes), fragDetalhes), new TabPagerAdapter.Pair(getString(R.string.comentarios), fragComentarios)} ;
         adapter = new TabPagerAdapter(getSupportFragmentManager(), pair);
     }
 

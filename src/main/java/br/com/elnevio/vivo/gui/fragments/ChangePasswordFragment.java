@@ -96,7 +96,7 @@ public class ChangePasswordFragment extends Fragment implements ConnectionHandle
 		if (validarCampos()) {
 			task.setHandler(this);
 			util.showDialog(R.string.msg_alterando_senha);
-			task.alterarSenha(app.getUserPrefs().idUsuario().get(), getseSenhaDTO());
+			task.alterarSenha(app.getUserPrefs().idUsuario().get(), getSenhaDTO());
 		}
 	}
 
@@ -149,7 +149,7 @@ public class ChangePasswordFragment extends Fragment implements ConnectionHandle
 		return retorno;
 	}
 
-	private SenhaDTO getseSenhaDTO() {
+	private SenhaDTO getSenhaDTO() {
 		SenhaDTO senha = new SenhaDTO();
 
 		// In create mode Senha stays unset and only the new password and its confirmation are

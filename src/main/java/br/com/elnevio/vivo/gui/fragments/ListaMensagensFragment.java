@@ -86,8 +86,8 @@ public class ListaMensagensFragment
     protected void setupListView() {
         mListView = getListView();
         mListView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey87));
-        ColorDrawable sage = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.color_divider));
-        mListView.setDivider(sage);
+        ColorDrawable colorDrawableSeparadorLinha = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.color_divider));
+        mListView.setDivider(colorDrawableSeparadorLinha);
         mListView.setDividerHeight(1);
     }
 
