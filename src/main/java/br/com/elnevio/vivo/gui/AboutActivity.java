@@ -125,7 +125,7 @@ public class AboutActivity extends SettingsActivity {
         findPreference(getString(R.string.pref_status_gps)).setSummary(status);
 
 
-        PreferenceCategory pfres = (PreferenceCategory) findPreference(getString(R.string.pref_escala_trabalho));
+        PreferenceCategory categoriaEscala = (PreferenceCategory) findPreference(getString(R.string.pref_escala_trabalho));
 
         List<EscalaTrabalhoDTO> escala = app.getEscalasTrabalho();
 
@@ -140,10 +140,10 @@ public class AboutActivity extends SettingsActivity {
                 pref.setSummary(escala.get(i).Horarios);
                 i++;
                 pref.setOrder(i);
-                pfres.addPreference(pref);
+                categoriaEscala.addPreference(pref);
             }
         }else
-            getPreferenceScreen().removePreference(pfres);
+            getPreferenceScreen().removePreference(categoriaEscala);
 
 
         findPreference(getString(R.string.pref_enviar_log)).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -843,15 +843,15 @@ public class FormularioDBConnection extends ORMLiteDBConnection {
     private List<FormComponentDTO> getFormComponentByParent(FormComponentDTO dto) throws Exception {
         List <FormComponentDTO> list = getChildrenByParent(dto.Id);
 
-        List<Enums.TypeField> filds = new ArrayList<>();
-        filds.add(Enums.TypeField.SIMPLE_SELECT);
-        filds.add(Enums.TypeField.MULTIPLE_SELECT);
+        List<Enums.TypeField> selectTypes = new ArrayList<>();
+        selectTypes.add(Enums.TypeField.SIMPLE_SELECT);
+        selectTypes.add(Enums.TypeField.MULTIPLE_SELECT);
 
         for(FormComponentDTO d : list){
 
             d.RuleConfig = getRuleConfigByComponent(d);
 
-            if(filds.contains(d.Type)){
+            if(selectTypes.contains(d.Type)){
                 d.Options = getOptionsByComponent(d);
             }
         }

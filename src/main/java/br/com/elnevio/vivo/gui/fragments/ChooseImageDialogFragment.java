@@ -188,8 +188,8 @@ public class ChooseImageDialogFragment extends DialogFragment implements Seriali
         SubmissionDTO submission = new SubmissionDTO();
         submission.FormComponentId = formComponent.Id;
         submission.SubmissionValues = new ArrayList<>();
-        SubmissionValueDTO sb = new SubmissionValueDTO(type, path);
-        submission.SubmissionValues.add(sb);
+        SubmissionValueDTO value = new SubmissionValueDTO(type, path);
+        submission.SubmissionValues.add(value);
 
         Intent intent = new Intent();
         intent.putExtra("br.com.elnevio.form.IFormComponent.PARAM_RESPONSE", submission);

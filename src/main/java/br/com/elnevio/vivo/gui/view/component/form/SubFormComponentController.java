@@ -187,9 +187,9 @@ public class SubFormComponentController extends FormComponent {
 			List<SubmissionDTO> responses = submissionsByComponent.get(key);
 			if (responses != null) {
 				for (int i = 0; i < responses.size(); i++) {
-					SubmissionDTO subDtto = responses.get(i);
-					if (subDtto.subFormNumber == subFormNumber) {
-						subResponses.add(subDtto);
+					SubmissionDTO subResponse = responses.get(i);
+					if (subResponse.subFormNumber == subFormNumber) {
+						subResponses.add(subResponse);
 					}
 				}
 			}
