@@ -92,11 +92,11 @@ public class ShowImageDialogFragment extends DialogFragment
     }
 
     private void showImage(final SubmissionDTO submission) {
-        // SubmissionValues must not be empty. The first entry's Text is used as the title and its
-        // Value as the key. This path loads synchronously, with no progress bar.
-        final String title = submission.SubmissionValues.get(0).Text;
-        final String key = submission.SubmissionValues.get(0).Value;
-        ivContainer.setImageBitmap(ImageUtils.getImageFromPath(getBaseActivity(), key, title));
+        // SubmissionValues must not be empty. The first entry's Text is used as the scheme and its
+        // Value as the path. This path loads synchronously, with no progress bar.
+        final String scheme = submission.SubmissionValues.get(0).Text;
+        final String path = submission.SubmissionValues.get(0).Value;
+        ivContainer.setImageBitmap(ImageUtils.getImageFromPath(getBaseActivity(), path, scheme));
     }
     
     @Click(R.id.ibCloseButton)

@@ -133,14 +133,13 @@ public class DrawerComponent extends FormComponent {
     }
 
     /**
-     * Value is passed as the path and Text as the other argument. Keep this mapping when changing
-     * the DTO.
+     * Value is passed as the path and Text as the scheme. Keep this mapping when changing the DTO.
      */
     private Bitmap getBitmapFromResponse(SubmissionValueDTO submissionValueDTO) {
-        String value = submissionValueDTO.Text;
+        String scheme = submissionValueDTO.Text;
         String path = submissionValueDTO.Value;
 
-        return ImageUtils.getImageFromPath(getContext(), path, value);
+        return ImageUtils.getImageFromPath(getContext(), path, scheme);
     }
 
     @Override

@@ -169,10 +169,10 @@ public class ImageControllerComponent extends FormComponent {
     }
 
     public Bitmap getBitmapFromResponse(SubmissionValueDTO item) {
-        String bytes = item.Text;
+        String scheme = item.Text;
         String path = item.Value;
 
-        return ImageUtils.getImageFromPath(getContext(), path, bytes);
+        return ImageUtils.getImageFromPath(getContext(), path, scheme);
     }
 
     private boolean hasMinQtdImages() {
