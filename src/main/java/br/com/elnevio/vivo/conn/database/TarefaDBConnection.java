@@ -121,15 +121,15 @@ public class TarefaDBConnection extends ORMLiteDBConnection {
             final TarefaCategoriaDTO finalCategory = category;
             final TarefaDTO finalTask = tarefa;
 
-            Callable<Void> clientCallable = () -> {
+            Callable<Void> saveCategoryBatch = () -> {
                 DeleteBuilder<TarefaCategoriaDTO, String> deleteBuilder = taskCategoryDao.deleteBuilder();
                 deleteBuilder.setWhere(taskCategoryDao.deleteBuilder().where().eq("ParentId", finalTask.Id));
                 taskCategoryDao.delete(deleteBuilder.prepare());
 
-                DeleteBuilder<StatusTaskFormDTO, String> deleteBuilderEndereco = taskCategoryFormDao.deleteBuilder();
-                deleteBuilderEndereco.setWhere(taskCategoryFormDao.deleteBuilder().where().eq("TarefaId", finalTask.Id)
+                DeleteBuilder<StatusTaskFormDTO, String> deleteBuilderStatusForm = taskCategoryFormDao.deleteBuilder();
+                deleteBuilderStatusForm.setWhere(taskCategoryFormDao.deleteBuilder().where().eq("TarefaId", finalTask.Id)
                         .and().eq("TarefaCategoriaId", finalCategory.Id) );
-                taskCategoryFormDao.delete(deleteBuilderEndereco.prepare());
+                taskCategoryFormDao.delete(deleteBuilderStatusForm.prepare());
 
                 // ParentId must be set before createOrUpdate, or the next delete by ParentId would
                 // not find this row.
@@ -155,7 +155,7 @@ public class TarefaDBConnection extends ORMLiteDBConnection {
 
             // Runs synchronously on the caller's thread, inside the caller's batch. Any exception
             // is printed here, so the task's own save is not undone.
-            clientCallable.call();
+            saveCategoryBatch.call();
         } catch (Exception e) {
             e.printStackTrace();
         }
