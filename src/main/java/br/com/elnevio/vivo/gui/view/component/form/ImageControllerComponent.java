@@ -99,9 +99,9 @@ public class ImageControllerComponent extends FormComponent {
         List<ImageItemViewHolder> holders = imageAdapter.getViewHolders();
         List<SubmissionValueDTO> submissions = new ArrayList<>();
 
-        for (ImageItemViewHolder views : holders) {
-            if (views.getResponse() != null)
-            submissions.add(views.getResponse());
+        for (ImageItemViewHolder holder : holders) {
+            if (holder.getResponse() != null)
+            submissions.add(holder.getResponse());
         }
 
         if (submissions.isEmpty())
@@ -119,10 +119,10 @@ public class ImageControllerComponent extends FormComponent {
     public void onActionResult(SubmissionDTO... response) {
         // Only the first value of the first submission is used, and it goes to the tile saved by
         // openDialog, so openDialog must run before a result arrives.
-        SubmissionDTO response1 = response != null && response.length > 0 ? response[0] : null;
-        boolean hasRes = hasAnswer(response1);
+        SubmissionDTO firstResponse = response != null && response.length > 0 ? response[0] : null;
+        boolean hasRes = hasAnswer(firstResponse);
         if (hasRes) {
-            SubmissionValueDTO currentItem = response1.SubmissionValues.get(0);
+            SubmissionValueDTO currentItem = firstResponse.SubmissionValues.get(0);
             Bitmap bm = getBitmapFromResponse(currentItem);
             viewHolder.afterChooseImage(bm, currentItem);
             setError(null);
@@ -191,8 +191,8 @@ public class ImageControllerComponent extends FormComponent {
         int minQtd = hasMinQtdImages() ? component.MinQtdImages : 0;
         boolean isValid = qtdImages >= minQtd;
         if (!isValid) {
-            String position = getContext().getResources().getQuantityString(R.plurals.image, minQtd, minQtd);
-            setError(getContext().getString(R.string.msg_field_min_required, position));
+            String minImagesText = getContext().getResources().getQuantityString(R.plurals.image, minQtd, minQtd);
+            setError(getContext().getString(R.string.msg_field_min_required, minImagesText));
         }
         return isValid;
     }
