@@ -114,8 +114,7 @@ public class AppManager extends FrameworkApp
 	{
 		// Returns "0" when no user id is stored, the same value isFirstAccess treats as no
 		// configured user.
-		int i = userPrefs.idUsuario().getOr(0);
-		return i + "";
+		return String.valueOf(userPrefs.idUsuario().getOr(0));
 	}
 
 	public boolean isFirstAccess()

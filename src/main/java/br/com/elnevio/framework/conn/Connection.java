@@ -78,8 +78,7 @@ public class Connection {
 		HttpResponse response = httpclient.execute(httppost);
 
 		HttpEntity entity = response.getEntity();
-		InputStream is  = entity.getContent();
-		return is;
+		return entity.getContent();
 	}
 	
 }

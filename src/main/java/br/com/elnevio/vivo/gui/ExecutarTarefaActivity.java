@@ -138,9 +138,7 @@ public class ExecutarTarefaActivity extends BaseActivity {
             filter.Id = formGuid;
 
             clt = FormularioDBConnection.getInstance(this);
-            FormDTO formById = clt.getFormularioById(filter);
-
-            return formById;
+            return clt.getFormularioById(filter);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -162,9 +162,7 @@ public class MensagemDTO implements Serializable,Comparable<MensagemDTO> {
 		calSend.setTime(VGEUtils.stringToDate(DtEnvio, "yyyy-MM-dd HH:mm"));
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-		String str = formatter.format(calSend.getTime()); 
-		
-		return str;
+		return formatter.format(calSend.getTime());
 	}
 
 	@Override

@@ -720,9 +720,7 @@ public class FormularioDBConnection extends ORMLiteDBConnection {
         Dao<SubmissionValueDTO, ?> dao = getDataDao(SubmissionValueDTO.class);
 
         PreparedQuery<SubmissionValueDTO> pq = dao.queryBuilder().where().eq("parent_id", dto.Id).prepare();
-        List< SubmissionValueDTO> values = dao.query(pq);
-
-        return values;
+        return dao.query(pq);
     }
 
     public void deleteSubmissionFormsSent() throws Exception {
