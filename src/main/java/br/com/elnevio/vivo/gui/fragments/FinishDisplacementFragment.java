@@ -216,7 +216,7 @@ public class FinishDisplacementFragment extends Fragment implements IFormControl
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         }
 
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, VGEUtils.CAMERA_REQUEST);
     }
 
     @Click(R.id.ivRemove)
@@ -249,14 +249,14 @@ public class FinishDisplacementFragment extends Fragment implements IFormControl
         // earlier photo stay in place.
         if (resultCode != Activity.RESULT_OK) {
 
-            if (requestCode == 1) {
+            if (requestCode == VGEUtils.CAMERA_REQUEST) {
                 outputFileUri = null;
             }
 
             return;
         }
 
-        if (requestCode == 1) {
+        if (requestCode == VGEUtils.CAMERA_REQUEST) {
             Uri uri;
 
             // cameras com permissao de saida via intenção

@@ -160,8 +160,7 @@ public class StartDisplacementFragment extends Fragment {
         } else {
             imagePickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         }
-        // request code 1: camera capture
-        startActivityForResult(imagePickerIntent, 1);
+        startActivityForResult(imagePickerIntent, VGEUtils.CAMERA_REQUEST);
     }
 
     @Click(R.id.ivRemove)
@@ -201,7 +200,7 @@ public class StartDisplacementFragment extends Fragment {
                     selectedTask = null;
                     tvSelectedTask.setText(getString(R.string.label_select_task));
                 }
-            } else if (requestCode == 1) {
+            } else if (requestCode == VGEUtils.CAMERA_REQUEST) {
                 Uri result;
                 // With EXTRA_OUTPUT set, camera apps often return a null intent or no data. The
                 // stored outputFileUri then points at the captured file.
@@ -217,7 +216,7 @@ public class StartDisplacementFragment extends Fragment {
         } else {
             // A cancelled capture drops the pending URI, so a later result cannot pick up that
             // unused file.
-            if (requestCode == 1) {
+            if (requestCode == VGEUtils.CAMERA_REQUEST) {
                 outputFileUri = null;
                 return;
             }
