@@ -33,7 +33,7 @@ public class DetalhamentoTarefasActivity extends BaseActivity {
 
     protected void askUserForCallPhonePermission() {
         // Request code 2 identifies the call permission request.
-        ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CALL_PHONE }, 2);
+        ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CALL_PHONE }, PERMISSION_CALL_PHONE);
     }
 
     DetalhamentoTarefasFragment fragDetalhes;

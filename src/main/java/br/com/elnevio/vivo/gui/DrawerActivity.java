@@ -50,7 +50,7 @@ public class DrawerActivity extends BaseActivity implements DrawerFragment.Callb
 
         boolean canWriteOnStorage = utils.isStoragePermissionGranted();
         if (!canWriteOnStorage) {
-            requestCode = 4;
+            requestCode = PERMISSION_STORAGE;
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 

@@ -50,14 +50,13 @@ public abstract class GPSBaseActivity extends BaseActivity {
    public static boolean askedBefore;
 
    protected void askUserForFineLocationPermission() {
-      // Request code 1 must match the check in onRequestPermissionsResult.
-      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1);
+      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PERMISSION_ACCESS_FINE_LOCATION);
    }
 
    @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
       // Only the first result (fine location) is checked. An empty grantResults, as from a
       // cancelled request, does nothing.
-      if (requestCode == 1 && (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+      if (requestCode == PERMISSION_ACCESS_FINE_LOCATION && (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
          gpsStatusListener.init();
          app.notifyDataSyncService();
       }
