@@ -49,8 +49,9 @@ public class DefaultMessageConverter extends GsonHttpMessageConverter {
 	@Override
 	protected void writeInternal(Object object, HttpOutputMessage outputMessage) throws IOException, HttpMessageNotWritableException {
 		
-		VGEUtils.log(4, "Sending: " + (object != null ? object.getClass().getSimpleName() : null) );
-		LogUtils.saveInfoToLog("Sending: " + (object != null ? object.getClass().getSimpleName() : null) );
+		String sending = "Sending: " + (object != null ? object.getClass().getSimpleName() : null);
+		VGEUtils.log(4, sending);
+		LogUtils.saveInfoToLog(sending);
 		
 		setHeaders(outputMessage);
 		

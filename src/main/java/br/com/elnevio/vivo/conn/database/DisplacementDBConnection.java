@@ -261,10 +261,11 @@ public class DisplacementDBConnection extends ORMLiteDBConnection {
      */
     public void saveExpenseList(List<DespesaDTO> despesas, DeslocamentoDTO parent, boolean firstSync) throws Exception {
         removeExpenseListByDisplacement(parent);
+        Dao<DespesaDTO, Long> dao = getDataDao(DespesaDTO.class);
         long nextId = getNextExpenseId();
         for (DespesaDTO dto : despesas) {
             if (dto.Id == 0) {
-                while (getDataDao(DespesaDTO.class).idExists(nextId)) nextId++;
+                while (dao.idExists(nextId)) nextId++;
                 dto.Id = nextId++;
                 dto.ImgComprovante = null;
             } else {

@@ -322,7 +322,7 @@ public class ListaMensagensFragment
                     public void onClick(View v) {
                         // Undo only drops this batch from the pending list. Nothing was deleted in
                         // the database yet, so update() brings the rows back.
-                        if (deletedItens != null) deletedItens.removeAll(batch);
+                        deletedItens.removeAll(batch);
                         update();
                     }
                 })
@@ -349,7 +349,7 @@ public class ListaMensagensFragment
                                     dao.removeElement(mensagemTopicoDTO);
                                 }
 
-                                if (deletedItens != null) deletedItens.removeAll(batch);
+                                deletedItens.removeAll(batch);
 
                                 sendBroadcast(activity);
 

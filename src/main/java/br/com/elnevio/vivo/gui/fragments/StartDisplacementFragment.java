@@ -288,7 +288,8 @@ public class StartDisplacementFragment extends Fragment {
      */
     public boolean validateResponses() {
         boolean isValid = true;
-        if (TextUtils.isEmpty(etInitValue.getText().toString()) || !etInitValue.getText().toString().matches(".*\\d.*")) {
+        final String value = etInitValue.getText().toString();
+        if (TextUtils.isEmpty(value) || !value.matches(".*\\d.*")) {
             setError(tvError, getString(R.string.msg_required_field));
             isValid = false;
         }
