@@ -21,8 +21,13 @@ public class FusedLocationProviderApi {
 
 	private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
-	/** The last known fix of the GPS provider, else of the network provider. */
+	/**
+	 * The last known fix of the GPS provider, else of the network provider. Like Play services, it
+	 * needs a connected client.
+	 */
 	public Location getLastLocation(GoogleApiClient client) {
+		if (!client.isConnected())
+			throw new IllegalStateException("GoogleApiClient is not connected yet.");
 		LocationManager manager = manager(client);
 		Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

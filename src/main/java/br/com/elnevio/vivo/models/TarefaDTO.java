@@ -215,12 +215,12 @@ public class TarefaDTO implements Serializable, Comparable<TarefaDTO> {
 
 	/**
 	 * Metres from the user's position at the first call. The result is cached and not recomputed
-	 * if the user moves.
+	 * if the user moves. A task without an address counts as at (0,0).
 	 */
 	public double getDistancia() {	
 		if(distancia == -1) {
 			LatLng myLocation = MapActivity.getMyLatLng();
-			CoordenadaDTO coordenada = Endereco.Coordenada;
+			CoordenadaDTO coordenada = Endereco != null ? Endereco.Coordenada : new CoordenadaDTO(0d, 0d);
 			float[] resultado = new float[1];
 			Location.distanceBetween(myLocation.latitude, myLocation.longitude, coordenada.Latitude, coordenada.Longitude, resultado);
 			distancia = resultado[0];
@@ -303,14 +303,14 @@ public class TarefaDTO implements Serializable, Comparable<TarefaDTO> {
 	}
 	
 	/**
-	 * Any one condition allows starting. (0,0) means no coordinates. The distance is computed and
+	 * Any one condition allows starting. No address or (0,0) means no coordinates. The distance is computed and
 	 * cached even when the limit is ignored.
 	 */
 	public boolean isAbleToStart() {
 		UserPrefs_ prefs = ((AppManager) AppManager.getInstance()).getUserPrefs();
 		
 		boolean ignoraDistMax = prefs.ignorarDistanciaMaximaPermitida().get();
-		boolean noCoordinates = this.Endereco.Coordenada.Latitude == 0 && this.Endereco.Coordenada.Longitude == 0;
+		boolean noCoordinates = this.Endereco == null || this.Endereco.Coordenada.Latitude == 0 && this.Endereco.Coordenada.Longitude == 0;
 		double distance = getDistancia();
 		int maxDist = prefs.distanciaMaximaPermitida().get();
 		

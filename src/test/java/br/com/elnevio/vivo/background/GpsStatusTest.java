@@ -42,4 +42,15 @@ public class GpsStatusTest extends BackgroundTest
 		assertEquals(View.VISIBLE, status.getVisibility());
 		assertEquals(app.getString(R.string.msg_gps_disabled), status.getText().toString());
 	}
+
+	@Test
+	public void aFixTheDeviceHoldsBeforeTheStartIsShown() throws Exception
+	{
+		simulateFix(-23.55, -46.63, 9, System.currentTimeMillis());
+		MainActivity_ main = signIn();
+		runControllerLater();
+
+		String shown = texts(main);
+		assertTrue(shown, shown.contains(app.getString(R.string.config_desc_gps_on_baixa_precisao, 9f)));
+	}
 }

@@ -95,6 +95,20 @@ public class TaskStatusTest extends TaskScreens
 	}
 
 	@Test
+	public void aTaskWithoutAnAddressSortsLastAndStartsAnywhere() throws Exception
+	{
+		serve(data -> {
+			task(data, 0).remove("Endereco");
+			user(data).getAsJsonObject("Configuracoes").addProperty("IgnorarDistanciaMaximaPermitida", false);
+		});
+		openTasks();
+		locate(-23.600, -46.633);
+		menu(R.id.menu_order_by_distancia);
+		assertEquals("Trocar cabeamento, Instalar roteador", titles());
+		assertTrue(tap("Instalar roteador", R.id.llAction) instanceof ExecutarTarefaActivity_);
+	}
+
+	@Test
 	public void startOffersToFinishTheRunningDisplacementFirst() throws Exception
 	{
 		openTasks();

@@ -77,14 +77,11 @@ public class GpsStatusListener implements LocationListener, GoogleApiClient.Conn
     ** ---------------------------------------------------------*/
 
     public void init(){
-        // Once isRunning is set, later calls do nothing. The client, the first location and the
-        // status listener are set up once.
+        // Once isRunning is set, later calls do nothing. The client and the status listener are
+        // set up once; the first location is read once the client connects.
         if(!isRunning) {
 
             getGoogleApiClient();
-            // This seeds both the last and the best location when the fused provider already has
-            // one. Otherwise both stay null until onLocationChanged runs.
-            initLocation();
             connectGoogleApiClient();
             // The GPS status listener is registered only when both the fine and the background
             // location permissions are granted. Otherwise the status is saved as DISBALED.
@@ -131,6 +128,10 @@ public class GpsStatusListener implements LocationListener, GoogleApiClient.Conn
 	@Override
 	public void onConnected(Bundle bundle) {
 		isGoogleApiReady = true;
+		// This seeds both the last and the best location when the fused provider already has one.
+		// Otherwise both stay null until onLocationChanged runs. Like the updates, it needs a
+		// connected client.
+		initLocation();
 		// Updates are requested only after the connection succeeds, since requestLocationUpdates
 		// needs a connected client.
 		startLocationUpdates();
