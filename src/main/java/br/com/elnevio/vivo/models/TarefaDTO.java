@@ -303,8 +303,8 @@ public class TarefaDTO implements Serializable, Comparable<TarefaDTO> {
 	}
 	
 	/**
-	 * Any one condition allows starting. No address or (0,0) means no coordinates. The distance is computed and
-	 * cached even when the limit is ignored.
+	 * Any one condition allows starting. No address or (0,0) means no coordinates. The distance is
+	 * computed and cached even when the limit is ignored.
 	 */
 	public boolean isAbleToStart() {
 		UserPrefs_ prefs = ((AppManager) AppManager.getInstance()).getUserPrefs();

@@ -255,9 +255,9 @@ public class DisplacementDBConnection extends ORMLiteDBConnection {
 
     /**
      * Replaces all expenses of parent. The old ones are deleted first, so the next Id is counted
-     * after the deletion, and an Id another row holds is skipped. For example, 3 rows left gives Ids 4
-     * and 5 to two new items. New items
-     * (Id 0) lose ImgComprovante, and items that already have an Id are marked ENVIADA.
+     * after the deletion, and an Id another row holds is skipped. For example, 3 rows left gives
+     * Ids 4 and 5 to two new items. New items (Id 0) lose ImgComprovante, and items that already
+     * have an Id are marked ENVIADA.
      */
     public void saveExpenseList(List<DespesaDTO> despesas, DeslocamentoDTO parent, boolean firstSync) throws Exception {
         removeExpenseListByDisplacement(parent);

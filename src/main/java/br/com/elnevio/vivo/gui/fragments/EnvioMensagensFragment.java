@@ -3,7 +3,6 @@ package br.com.elnevio.vivo.gui.fragments;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -116,7 +115,7 @@ public class EnvioMensagensFragment extends Fragment {
         }
 
         if (!salvo) {
-            Toast.makeText(getActivity(), getString(R.string.msg_erro_requisicao), Toast.LENGTH_LONG).show();
+            util.showToast(getString(R.string.msg_erro_requisicao), false);
             return;
         }
 

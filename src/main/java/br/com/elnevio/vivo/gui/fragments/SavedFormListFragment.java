@@ -209,7 +209,8 @@ public class SavedFormListFragment extends Fragment implements ActionMode.Callba
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 // A timeout, swipe or replacement commits the deletion. Only the undo action skips
-                // it. After a successful delete these forms leave the pending list and a broadcast goes out.
+                // it. After a successful delete these forms leave the pending list and a broadcast
+                // goes out.
                 if (event != DISMISS_EVENT_ACTION) {
                     FormularioDBConnection connection = null;
                     try {
